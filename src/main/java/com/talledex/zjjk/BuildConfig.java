@@ -1,0 +1,5 @@
+package com.talledex.zjjk;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,6 @@
+package com.talledex.zjjk.sportStar;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
