@@ -372,6 +372,7 @@ public class CheckBodyForm extends BaseForm{
 				// submits. The data is saved locally before the upload starts.
 				v.setEnabled(false);
 				UserDAO.saveForHealthInput();
+				WeightDAO.getinstance().saveWeightInput(userVo.weight, AppUtil.formatDate2(new Date()));
 				submit();
 			}
 

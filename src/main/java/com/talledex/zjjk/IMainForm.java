@@ -92,7 +92,8 @@ public abstract class IMainForm extends BaseGroupForm
 			switchTab(actionData, -1);
 			break;
 		
-		case 104:
+		case 104: // 下载了新的调查问卷
+			startActivity(new Intent(this, SurveyAssessForm.class));
 			break;
 		
 		case 113: // 主窗口重新出现时触发

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
 import android.util.Log;
@@ -410,8 +409,9 @@ public class SetupForm extends BaseForm {
 					// The stored token is not written here.
 					accessToken = "1";
 				} else {
-					// Clearing the stored token is what makes the next launch show the bind label.
+					// 清除保存的及内存中的授权
 					BaseDAO.saveParam("accessToken", "");
+					SinaWeiboUtil.accessToken = null;
 					weiboBtn.setText("绑定微博");
 					accessToken = "";
 					AppUtil.toast("解绑成功！");
@@ -515,26 +515,5 @@ public class SetupForm extends BaseForm {
 						}
 					}
 				}, hour, minutes, true);
-	}
-
-	@Override
-	protected void onResume() {
-		IntentFilter filter = new IntentFilter();
-		filter.addAction(ActionUtil
-				.getAction(117));
-		// Registered in onResume and removed in onPause, so the receiver only listens while this
-		// screen is in front.
-		registerReceiver(actionReceiver, filter);
-		super.onResume();
-	}
-
-	@Override
-	protected void onPause() {
-		try {
-			// Unregistering throws if the receiver is not registered; that exception is ignored.
-			unregisterReceiver(actionReceiver);
-		} catch (Exception e) {
-		}
-		super.onPause();
 	}
 }

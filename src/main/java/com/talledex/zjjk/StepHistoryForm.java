@@ -282,6 +282,7 @@ public class StepHistoryForm extends FragmentActivity {
 										currentPage = 0;
 									}
 								}
+								date = -6; // 补齐的日期重新从六天前开始
 								String dataStr = setWeekData(currentPage);
 								contrastWeekView.init(dataStr); // 历史数据列表初始化
 								viewpager.setCurrentItem(currentPage); //同时改变viewpager的当前页面
@@ -420,6 +421,7 @@ public class StepHistoryForm extends FragmentActivity {
 				intent.putExtra("selValue3", selValue3);
 				//发送自定义的广播，用于刷新不同界面的数据
 				sendBroadcast(intent);
+				date = -6; // 补齐的日期重新从六天前开始
 				String dataStr = setWeekData(currentPage);
 				contrastWeekView.init(dataStr); // 历史数据列表初始化
 			}

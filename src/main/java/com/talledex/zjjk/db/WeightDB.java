@@ -44,16 +44,16 @@ public class WeightDB extends SQLiteOpenHelper {
         			+ "energy  integer ,foodname varchar2(20),"
         			+ "foodweight double ,mealtimes varchar2(10),"
         			+ "msg varchar2(50),balance integer,"
-        			+ "picno integer);");
+        			+ "picno integer,tag integer default 0);");
         db.execSQL("create table sportadvice(Id integer primary key autoincrement"
         			+ ",activity integer ,begindate  varchar2(10),"
         			+ "energy   integer ,stars  integer ,"
         			+ "sporttime integer ,times integer ,"
-        			+ "msg varchar2(50),excess integer);");
+        			+ "msg varchar2(50),excess integer,tag integer default 0);");
         db.execSQL("create table weighttable(Id integer primary key autoincrement"
-        			+ ",weight double ,mdate varchar2(10),sdate varchar2(10));");
+        			+ ",weight double ,mdate varchar2(10),sdate varchar2(10),tag integer default 0);");
         db.execSQL("create table habitHint(Id integer primary key autoincrement"
-        			+ ",title varchar2(50),url varchar2(50) ,sendDate varchar2(10) );");
+        			+ ",title varchar2(50),url varchar2(50) ,sendDate varchar2(10),tag integer default 0);");
 	}
     
     //数据库版本变更时执行SQL语句

@@ -469,7 +469,7 @@ public class MyWenjuanPageFragment extends Fragment {
                     // This is called with the gating question's id and the id that ends its block
                     // before the page moves. jiaoyan counts these skipped questions as not
                     // required.
-                    SurveyDAO.updateAnswerById("234", "237");
+                    updateAnswerById("234", "237");
                     AppUtil.toast("此题不用回答,请跳至24题", 1000);
 
                     handler.postDelayed(new Runnable() {
@@ -487,7 +487,7 @@ public class MyWenjuanPageFragment extends Fragment {
                         ((RadioButton) view
                                 .findViewById(j)).setChecked(false);
                     }
-                    SurveyDAO.updateAnswerById("259", "268");
+                    updateAnswerById("259", "268");
                     AppUtil.toast("此题不用回答,请跳至29题", 1000);
 
                     handler.postDelayed(new Runnable() {
@@ -506,7 +506,7 @@ public class MyWenjuanPageFragment extends Fragment {
                         ((RadioButton) view
                                 .findViewById(j)).setChecked(false);
                     }
-                    SurveyDAO.updateAnswerById("269", "272");
+                    updateAnswerById("269", "272");
                     AppUtil.toast("此题不用回答,请跳至33题", 1000);
 
                     handler.postDelayed(new Runnable() {
@@ -525,13 +525,13 @@ public class MyWenjuanPageFragment extends Fragment {
                 // these ids are questions 21, 24 and 30. For example, 21 + 2 = 23, 24 + 4 = 28 and
                 // 30 + 2 = 32.
                 if (sqv.id == 234 && sqv.answer.equals("0")) {
-                    SurveyDAO.updateAnswerById("234", "237");
+                    updateAnswerById("234", "237");
                     viewPager.setCurrentItem(Integer.parseInt(number) + 2);
                 } else if (sqv.id == 259 && (sqv.answer.equals("0") || sqv.answer.equals("3"))) {
-                    SurveyDAO.updateAnswerById("259", "268");
+                    updateAnswerById("259", "268");
                     viewPager.setCurrentItem(Integer.parseInt(number) + 4);
                 } else if (sqv.id == 269 && (sqv.answer.equals("0") || sqv.answer.equals("3"))) {
-                    SurveyDAO.updateAnswerById("269", "272");
+                    updateAnswerById("269", "272");
                     viewPager.setCurrentItem(Integer.parseInt(number) + 2);
                 } else {
                     viewPager.setCurrentItem(Integer.parseInt(number));
@@ -541,8 +541,19 @@ public class MyWenjuanPageFragment extends Fragment {
     }
 
     /**
-     * 显示已保存的答案
+     * 清空跳过的题目的答案：数据库及内存中的sv.questions
      */
+    private void updateAnswerById(String beginAnswerId, String endAnswerId) {
+        SurveyDAO.updateAnswerById(beginAnswerId, endAnswerId);
+        for (SurveyQuestionVo q : sv.questions) {
+            if (q.id > Long.parseLong(beginAnswerId) && q.id < Long.parseLong(endAnswerId)) {
+                q.answer = "";
+            }
+        }
+    }
+
+    /**
+     * 显示已保存的答案
     private void showAns() {
         // Called from onCreateView and again after each delayed page move. It only ever checks
         // options and never clears them.

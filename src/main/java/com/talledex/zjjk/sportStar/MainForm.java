@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.talledex.zjjk.HealthGuidForm;
 import com.talledex.zjjk.IMainForm;
 import com.talledex.zjjk.StepStatForm;
+import com.talledex.zjjk.svc.SensorService;
 import com.talledex.zjjk.utils.ActionUtil;
 import com.talledex.zjjk.utils.SettingDAO;
 
@@ -16,10 +17,18 @@ import com.talledex.zjjk.utils.SettingDAO;
 public class MainForm extends IMainForm {
 @Override
 	protected void doInOncreate() {
+		// 程序新启动时先显示启动界面，未注册时由它转到注册页面
+		boolean isOpening = SensorService.showOpening;
+		if (isOpening) {
+			SensorService.showOpening = false;
+			startActivity(new Intent(this, OpeningForm.class));
+		}
 		// 判断恢复客户信息
 		if (SettingDAO.isNotRegisted()) {
-			Intent intent = new Intent(this, RegisterForm.class);
-			startActivity(intent);
+			if (!isOpening) {
+				Intent intent = new Intent(this, RegisterForm.class);
+				startActivity(intent);
+			}
 		} else {
 			MainForm.this.doOnCreate();
 		}

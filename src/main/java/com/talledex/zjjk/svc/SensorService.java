@@ -216,7 +216,7 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
 				break;
 			default:break;
 			}
-			notification.setLatestEventInfo(AppUtil.ctx, appName, "", pendintent);// 设置标题内容
+			notification = Notification.Builder.recoverBuilder(AppUtil.ctx, notification).setContentTitle(appName).setContentText("").setContentIntent(pendintent).build();// 设置标题内容
 			return notification;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -306,6 +306,7 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
 		case 108:
 			AppWidgetPlugin.updatePlugin(SportResultDAO.getVo(), null);
 			break;
+		case 112:	//灵敏度改变
 		case 118:
 			if(model != null){
 				model.updateCatchParams();
@@ -512,6 +513,9 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
 			AppUtil.cancelTime(catchTimer);
 		}
 
+		if (mSensorManager == null) {	//startMonitor尚未启动传感器(手动模式未开始,或数据超过5天未上传)
+			return;
+		}
 		mSensorManager.registerListener(this, mSensor, this.getSensorRate());//注册监听函数
 		catchTimer = new Timer();
 		// Runs on the catchTimer thread every 100 ms, separately from onSensorChanged, which feeds

@@ -17,6 +17,12 @@ public class SinaWeiboUtil {
 	public static final String APP_KEY = "YOUR_WEIBO_APP_KEY";
 	public static final String REDIRECT_URL = "http://open.weibo.com/apps/YOUR_WEIBO_APP_KEY/info/advanced";
 	public static Oauth2AccessToken accessToken = null;
+	static {
+		// 读回上次保存的授权
+		String token = BaseDAO.getSettingString("accessToken", "");
+		if (token.length() > 0)
+			accessToken = new Oauth2AccessToken(token, BaseDAO.getSettingString("expires_in", "0"));
+	}
 
 	private Activity mActivity;
 	private Weibo mWeibo = null;
@@ -64,7 +70,8 @@ public class SinaWeiboUtil {
 			accessToken = new Oauth2AccessToken(token, expires_in);
 			if (accessToken.isSessionValid()) {
 				// 保存accessToken，方便下次调用
-				BaseDAO.saveParam("accessToken", accessToken);
+				BaseDAO.saveParam("accessToken", token);
+				BaseDAO.saveParam("expires_in", expires_in);
 				AppUtil.toast("绑定微博账号成功！");
 			}
 		}

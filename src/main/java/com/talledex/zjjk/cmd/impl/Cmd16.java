@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.db.SurveyDAO;
+import com.talledex.zjjk.utils.ActionUtil;
 import com.talledex.zjjk.utils.AppUtil;
 
 public class Cmd16 extends DefaultCmdImpl {
@@ -22,7 +23,9 @@ public class Cmd16 extends DefaultCmdImpl {
 
 	@Override
 	public void onUIExec(CmdResult result) {
-		if (!result.isOk && AppUtil.IS_WRITE_LOG) {
+		if (result.isOk) {
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_SHOW_SURVEY);
+		} else if (AppUtil.IS_WRITE_LOG) {
 			AppUtil.writeLog("获取调查问卷失败！");
 		}
 	}
