@@ -14,7 +14,7 @@ public class UIHandler extends Handler {
 
 	private static UIHandler handler = new UIHandler(Looper.getMainLooper());
 
-	public static void dispatchAction(WeakReference<ActionReceiver.Callback> callback,
+	public static void dispatchAction(WeakReference<? extends ActionReceiver.Callback> callback,
 			WeakReference<Context> context, Intent intent, int actionId) {
 
 		Message msg = handler.obtainMessage(actionId, new Object[] {

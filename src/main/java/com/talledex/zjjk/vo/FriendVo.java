@@ -22,6 +22,7 @@ public class FriendVo implements Serializable {
 	public String myPhone;
 	public String friendPhone;
 	public String friendName;
+	public String myName;		// 自己的名字
 	public int groupid;		// 分组id
 	public int reply;			// 0否1是
 	public int subject;		// 课程号	
