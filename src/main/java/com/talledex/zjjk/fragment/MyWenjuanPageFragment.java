@@ -554,6 +554,7 @@ public class MyWenjuanPageFragment extends Fragment {
 
     /**
      * 显示已保存的答案
+     */
     private void showAns() {
         // Called from onCreateView and again after each delayed page move. It only ever checks
         // options and never clears them.
