@@ -538,7 +538,8 @@ public class AppUtil {
 			out = null;
 			tmp.renameTo(file);
 		} catch (Exception e) {
-			writeLog("复制数据文件失败：" + path + " " + e);
+			if (IS_WRITE_LOG)
+				writeLog("复制数据文件失败：" + path + " " + e);
 		} finally {
 			try {
 				if (in != null)
