@@ -291,7 +291,8 @@ public class CmdTemplate implements Runnable {
             CmdParams params = new CmdParams();
             CmdTemplate cmdTmpl = new CmdTemplate();
             CmdResult result = new CmdResult();
-            params.ip = "203.0.113.45";
+            // 服务器地址可在设置中改，默认 CmdConst.SERVER_IP
+            params.ip = AppConfig.getSettingConfig().getString("serverIp", CmdConst.SERVER_IP);
             params.port = cmdTmpl.getCmdPort(cmdType);
             params.cmdType = cmdType;
             params.cmdName = cmdName;
