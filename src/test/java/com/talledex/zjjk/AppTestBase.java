@@ -1,0 +1,81 @@
+package com.talledex.zjjk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import com.talledex.zjjk.svc.SensorService;
+import com.talledex.zjjk.utils.AppConfig;
+import com.talledex.zjjk.utils.AppUtil;
+import com.talledex.zjjk.utils.SettingDAO;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import cmdserver.CmdServer;
+
+/**
+ * The host's part for every test: a phone with an IMEI, mounted storage, the network up, and the
+ * stand-in command server on 127.0.0.1 with the app's server address pointing there. Each test
+ * starts as a fresh process of the app would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	public static final String IMEI = "860000000000018";
+	protected Application app;
+
+	@Before
+	public void setUpHost() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		CmdServer.start();
+		CmdServer.reset();
+		app.getSharedPreferences(AppConfig.SYS_PARAMS, Context.MODE_PRIVATE).edit()
+				.putString("serverIp", "127.0.0.1").commit();
+		// static state of the previous test's process
+		AppUtil.ctx = app;
+		AppUtil.imei = null;
+		AppUtil.init(app);
+		SettingDAO.reload();
+		SensorService.showOpening = true;
+	}
+
+	/** Runs the main looper, with real time passing for the app's own threads, until cond holds. */
+	protected static boolean idleUntil(Callable<Boolean> cond, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.call())
+				return true;
+			Thread.sleep(25);
+		} while (System.currentTimeMillis() < end);
+		return false;
+	}
+
+	/** The next activity the app asked the host to start, or null. */
+	protected Intent nextStarted() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	/** Starts the activity an intent names, as the host would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T launch(Intent intent) throws Exception {
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}
