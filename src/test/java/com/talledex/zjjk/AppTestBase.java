@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cmdserver.CmdServer;
 
@@ -40,6 +41,15 @@ public abstract class AppTestBase {
 	@Before
 	public void setUpHost() throws Exception {
 		app = RuntimeEnvironment.getApplication();
+		// LocalActivityManager (the tab bodies of MainForm and WebViewForm) launches through the
+		// host's ActivityThread, whose SDK-sandbox check the host can't answer: that flag is off
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Class<?> fake = Class.forName("com.android.sdksandbox.flags.FakeFeatureFlagsImpl");
+		Object fakeFlags = fake.getConstructor(Class.forName("com.android.sdksandbox.flags.FeatureFlags"))
+				.newInstance((Object) ReflectionHelpers.getStaticField(flags, "FEATURE_FLAGS"));
+		fake.getMethod("setFlag", String.class, boolean.class).invoke(fakeFlags,
+				(String) ReflectionHelpers.getStaticField(flags, "FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT"), false);
+		ReflectionHelpers.setStaticField(flags, "FEATURE_FLAGS", fakeFlags);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
