@@ -1,0 +1,175 @@
+package com.talledex.zjjk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talledex.zjjk.db.SurveyDAO;
+import com.talledex.zjjk.sportStar.RegisterForm;
+import com.talledex.zjjk.vo.SurveyQuestionVo;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cmdserver.CmdServer;
+
+/**
+ * J17: after registering, the target explanation leads to the health assessment; surveys 10 and 15
+ * (raw databases) are answered page by page, uploaded as 0x15, and the reply's report opens.
+ */
+public class HealthAssessTest extends AppTestBase {
+
+	/** Registers a man through RegisterForm, as a new user does. */
+	static void register() throws Exception {
+		RegisterForm reg = Robolectric.buildActivity(RegisterForm.class).setup().get();
+		String[] fields = { "13800000000", "1234", "40", "170", "70" };
+		int[] ids = { R.id.phone, R.id.code, R.id.age, R.id.height, R.id.weight };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) reg.findViewById(ids[i])).setText(fields[i]);
+		reg.findViewById(R.id.btn_lurureg).performClick();
+		assertTrue(idleUntil(reg::isFinishing, 5000));
+	}
+
+	/** The next started activity of the given class, skipping others. */
+	static Intent started(Class<?> cls) throws Exception {
+		final Intent[] found = new Intent[1];
+		assertTrue(cls.getSimpleName(), idleUntil(() -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+				if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
+					return (found[0] = i) != null;
+			return false;
+		}, 5000));
+		return found[0];
+	}
+
+	/** The current page of a survey pager. */
+	static View page(FragmentActivity form) {
+		ViewPager vp = (ViewPager) form.findViewById(R.id.innerViewPager);
+		return form.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + vp.getId() + ":" + vp.getCurrentItem()).getView();
+	}
+
+	/** Answers the current page and each following one until the page after the last question. */
+	private static void answerAll(SurveyQuestionsForm form, List<SurveyQuestionVo> qs, String smoke) {
+		ViewPager vp = (ViewPager) form.findViewById(R.id.innerViewPager);
+		for (int n = 0; vp.getCurrentItem() < qs.size() && n < 50; n++) {
+			long id = qs.get(vp.getCurrentItem()).id;
+			String value = id == 234 ? smoke : id == 259 ? "0" : id == 269 ? "3" : id >= 214 && id <= 216 ? "0" : "1";
+			page(form).findViewById(R.id.optionLinearLayout).findViewWithTag(value).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+		}
+		assertEquals(qs.size(), vp.getCurrentItem());
+	}
+
+	private static JSONObject answer(JSONArray data, long qid) throws Exception {
+		for (int i = 0; i < data.length(); i++)
+			if (data.getJSONObject(i).getLong("qid") == qid)
+				return data.getJSONObject(i);
+		return null;
+	}
+
+	@Test
+	public void riskSurveyWithSkipsAndHealthDataUploadsAndOpensReport() throws Exception {
+		Robolectric.buildActivity(StepStatForm.class).setup();
+		register();
+		// registering sends 127: the steps screen opens the target explanation, whose save leads on
+		TargetExplainForm target = launch(started(TargetExplainForm.class));
+		target.findViewById(R.id.save).performClick();
+		HealthAssessForm assess = launch(started(HealthAssessForm.class));
+		assertEquals("中医体质辨识问卷", text(assess, R.id.titleqid1));
+		assertEquals("9题", text(assess, R.id.totalqid1)); // 198 is for women
+		assertEquals("慢病风险评估问卷", text(assess, R.id.titleqid2));
+		assertEquals("33题", text(assess, R.id.totalqid2)); // 264-267 are for women
+
+		assess.findViewById(R.id.itemlinearLayout2).performClick();
+		SurveyQuestionsForm form = launch(started(SurveyQuestionsForm.class));
+		List<SurveyQuestionVo> qs = SurveyDAO.getQuestions(SurveyDAO.getHealthAssess().get(1));
+		answerAll(form, qs, "1"); // a smoker answers 235 and 236
+
+		// the contents list takes him back to question 21, where he now says he does not smoke
+		form.findViewById(R.id.contents).performClick();
+		SurveyListForm list = launch(started(SurveyListForm.class));
+		ListView lv = (ListView) list.findViewById(R.id.contentslayout);
+		lv.performItemClick(lv.getAdapter().getView(20, null, lv), 20, 20);
+		form = launch(started(SurveyQuestionsForm.class));
+		answerAll(form, qs, "0");
+
+		// the health-data page after the last question
+		View health = page(form);
+		String[][] values = { { "" + R.id.kb, "85" }, { "" + R.id.pressure_l, "135" }, { "" + R.id.pressure_h, "88" },
+				{ "" + R.id.tc, "5.2" }, { "" + R.id.tg, "1.6" }, { "" + R.id.hdl, "1.2" }, { "" + R.id.ldl, "3.1" },
+				{ "" + R.id.sugar_p, "99" } };
+		for (String[] v : values)
+			((EditText) health.findViewById(Integer.parseInt(v[0]))).setText(v[1]);
+		health.findViewById(R.id.fatliver).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		health.findViewById(R.id.btn_lurureg).performClick();
+		assertTrue(idleUntil(() -> !CmdServer.received(0x15).isEmpty(), 5000));
+
+		JSONObject body = CmdServer.received(0x15).get(0).getJSONObject("body");
+		assertEquals("15", body.getString("surveycode"));
+		JSONObject check = body.getJSONObject("bodycheck");
+		assertEquals(135, check.getInt("sbp"));
+		assertEquals(88, check.getInt("dbp"));
+		assertEquals(30.0, check.getDouble("glu"), 0); // 99 clamped to the range's top
+		assertEquals(1, check.getInt("fatliver"));
+		assertEquals(70.0, check.getDouble("weight"), 0);
+		JSONArray data = body.getJSONArray("data");
+		assertEquals("0", answer(data, 234).getJSONArray("qanswer").getString(0));
+		// the skipped questions carry no stale answer
+		for (long skipped : new long[] { 235, 236, 260, 270 })
+			assertTrue(answer(data, skipped) == null || answer(data, skipped).getJSONArray("qanswer").length() == 0);
+
+		assess = launch(started(HealthAssessForm.class));
+		assess.findViewById(R.id.completeness2).performClick();
+		Intent web = started(WebViewForm.class);
+		String report = "http://127.0.0.1:" + CmdServer.HTTP_PORT + "/report?imei=" + IMEI + "&survey=15";
+		assertEquals(report, web.getStringExtra("website"));
+		WebViewForm page = launch(web);
+		assertEquals(report, shadowOf((WebView) page.findViewById(R.id.myWebView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void constitutionSurveyUploadsFromItsLastPage() throws Exception {
+		register();
+		HealthAssessForm assess = Robolectric.buildActivity(HealthAssessForm.class).setup().get();
+		assess.findViewById(R.id.itemlinearLayout1).performClick();
+		SurveyQuestionsForm form = launch(started(SurveyQuestionsForm.class));
+		answerAll(form, SurveyDAO.getQuestions(SurveyDAO.getHealthAssess().get(0)), null);
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) page(form).findViewById(R.id.optionLinearLayout)).getChildAt(1);
+		((Button) buttons.getChildAt(0)).performClick();
+		assertTrue(idleUntil(() -> !CmdServer.received(0x15).isEmpty(), 5000));
+		JSONObject body = CmdServer.received(0x15).get(0).getJSONObject("body");
+		assertEquals("10", body.getString("surveycode"));
+		assertEquals(9, body.getJSONArray("data").length());
+
+		assess = launch(started(HealthAssessForm.class));
+		assess.findViewById(R.id.completeness1).performClick();
+		assertEquals("http://127.0.0.1:" + CmdServer.HTTP_PORT + "/report?imei=" + IMEI + "&survey=10",
+				started(WebViewForm.class).getStringExtra("website"));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
