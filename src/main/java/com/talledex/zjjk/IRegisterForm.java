@@ -187,8 +187,8 @@ public abstract class IRegisterForm extends BaseForm implements View.OnKeyListen
 	}
 
 	/**
-	 * 101 closes the form, and onKeyDown broadcasts the same id. 120 refills the fields from
-	 * userVo and runs the finish step. The superclass still receives every action.
+	 * 101 closes the form, and onKeyDown broadcasts the same id. 120 refills the fields from the
+	 * stored profile and runs the finish step. The superclass still receives every action.
 	 */
 	public void dispatchAction(Context context, Intent intent, int actionId) {
 		switch (actionId) {
@@ -196,6 +196,7 @@ public abstract class IRegisterForm extends BaseForm implements View.OnKeyListen
 			finish();
 			break;
 		case 120:
+			userVo = UserDAO.getUserVo();
 			setInputTextValue(R.id.age, userVo.age);
 			setInputTextValue(R.id.height, userVo.height);
 			setInputTextValue(R.id.weight, userVo.weight);
