@@ -116,11 +116,10 @@ public class HealthAssessTest extends AppTestBase {
 
 		// the health-data page after the last question
 		View health = page(form);
-		String[][] values = { { "" + R.id.kb, "85" }, { "" + R.id.pressure_l, "135" }, { "" + R.id.pressure_h, "88" },
-				{ "" + R.id.tc, "5.2" }, { "" + R.id.tg, "1.6" }, { "" + R.id.hdl, "1.2" }, { "" + R.id.ldl, "3.1" },
-				{ "" + R.id.sugar_p, "99" } };
-		for (String[] v : values)
-			((EditText) health.findViewById(Integer.parseInt(v[0]))).setText(v[1]);
+		int[] ids = { R.id.kb, R.id.pressure_l, R.id.pressure_h, R.id.tc, R.id.tg, R.id.hdl, R.id.ldl, R.id.sugar_p };
+		String[] values = { "85", "135", "88", "5.2", "1.6", "1.2", "3.1", "99" };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) health.findViewById(ids[i])).setText(values[i]);
 		health.findViewById(R.id.fatliver).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		health.findViewById(R.id.btn_lurureg).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -79,9 +80,5 @@ public class SoftUpdateTest extends AppTestBase {
 		assertEquals("您安装的是 V" + AppUtil.version + "，已是最新版!", ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, SettingDAO.isUpdateSoft());
-	}
-
-	private static org.robolectric.shadows.ShadowAlertDialog shadowOf(AlertDialog d) {
-		return org.robolectric.Shadows.shadowOf(d);
 	}
 }
