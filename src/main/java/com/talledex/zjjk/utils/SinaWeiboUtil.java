@@ -21,7 +21,8 @@ public class SinaWeiboUtil {
 		// 读回上次保存的授权
 		String token = BaseDAO.getSettingString("accessToken", "");
 		if (token.length() > 0)
-			accessToken = new Oauth2AccessToken(token, BaseDAO.getSettingString("expires_in", "0"));
+			accessToken = new Oauth2AccessToken(token,
+					"" + (BaseDAO.getLong("expiresTime", 0) - System.currentTimeMillis()) / 1000);
 	}
 
 	private Activity mActivity;
@@ -71,7 +72,7 @@ public class SinaWeiboUtil {
 			if (accessToken.isSessionValid()) {
 				// 保存accessToken，方便下次调用
 				BaseDAO.saveParam("accessToken", token);
-				BaseDAO.saveParam("expires_in", expires_in);
+				BaseDAO.saveParam("expiresTime", accessToken.getExpiresTime());
 				AppUtil.toast("绑定微博账号成功！");
 			}
 		}
