@@ -1,5 +1,6 @@
 package com.talledex.zjjk;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
+import com.talledex.zjjk.sportStar.RegisterForm;
 import com.talledex.zjjk.svc.SensorService;
 import com.talledex.zjjk.utils.AppConfig;
 import com.talledex.zjjk.utils.AppUtil;
@@ -63,6 +66,18 @@ public abstract class AppTestBase {
 		AppUtil.init(app);
 		SettingDAO.reload();
 		SensorService.showOpening = true;
+	}
+
+	/** A new user (60 kg) registers through RegisterForm as a user does: 0x01 to the stand-in, service state 1. */
+	protected static void register() throws Exception {
+		CmdServer.setServiceState(IMEI, 1);
+		final RegisterForm form = Robolectric.buildActivity(RegisterForm.class).setup().get();
+		int[] ids = { R.id.phone, R.id.code, R.id.age, R.id.height, R.id.weight };
+		String[] values = { "13800000018", "1234", "40", "170", "60" };
+		for (int i = 0; i < ids.length; i++)
+			((EditText) form.findViewById(ids[i])).setText(values[i]);
+		form.findViewById(R.id.btn_lurureg).performClick();
+		assertTrue("registered", idleUntil(form::isFinishing, 8000));
 	}
 
 	/** Runs the main looper, with real time passing for the app's own threads, until cond holds. */

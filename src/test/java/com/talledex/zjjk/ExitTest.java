@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ExitTest extends AppTestBase {
 	@Test
 	public void confirmedExitEndsFormsAndSensing() throws Exception {
-		RegisteredUser.register();
+		register();
 		MainForm main = Robolectric.buildActivity(MainForm.class, new Intent(Intent.ACTION_MAIN)).setup().get();
 		Activity steps = main.getLocalActivityManager().getActivity(StepStatForm.class.getName());
 		SensorService.startSensorService();

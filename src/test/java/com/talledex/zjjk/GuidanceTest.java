@@ -41,7 +41,7 @@ public class GuidanceTest extends AppTestBase {
 
 	@Test
 	public void guideQuestionIsAnsweredAndTheReplyShown() throws Exception {
-		RegisteredUser.register(); // 注册的回复存一条指导
+		register(); // 注册的回复存一条指导
 		Cmd05.execute(); // 上传的回复带一条指导和它的反馈问题
 		assertTrue(idleUntil(GuidanceTest::questionStored, 8000));
 

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talledex.zjjk.db.SurveyDAO;
-import com.talledex.zjjk.sportStar.RegisterForm;
 import com.talledex.zjjk.vo.SurveyQuestionVo;
 
 import java.time.Duration;
@@ -39,16 +38,6 @@ import cmdserver.CmdServer;
  */
 public class HealthAssessTest extends AppTestBase {
 
-	/** Registers a man through RegisterForm, as a new user does. */
-	static void register() throws Exception {
-		RegisterForm reg = Robolectric.buildActivity(RegisterForm.class).setup().get();
-		String[] fields = { "13800000000", "1234", "40", "170", "70" };
-		int[] ids = { R.id.phone, R.id.code, R.id.age, R.id.height, R.id.weight };
-		for (int i = 0; i < ids.length; i++)
-			((EditText) reg.findViewById(ids[i])).setText(fields[i]);
-		reg.findViewById(R.id.btn_lurureg).performClick();
-		assertTrue(idleUntil(reg::isFinishing, 5000));
-	}
 
 	/** The next started activity of the given class, skipping others. */
 	static Intent started(Class<?> cls) throws Exception {
@@ -132,7 +121,7 @@ public class HealthAssessTest extends AppTestBase {
 		assertEquals(88, check.getInt("dbp"));
 		assertEquals(30.0, check.getDouble("glu"), 0); // 99 clamped to the range's top
 		assertEquals(1, check.getInt("fatliver"));
-		assertEquals(70.0, check.getDouble("weight"), 0);
+		assertEquals(60.0, check.getDouble("weight"), 0);
 		JSONArray data = body.getJSONArray("data");
 		assertEquals("0", answer(data, 234).getJSONArray("qanswer").getString(0));
 		// the skipped questions carry no stale answer

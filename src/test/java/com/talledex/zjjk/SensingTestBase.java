@@ -1,7 +1,6 @@
 package com.talledex.zjjk;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -11,11 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.widget.TextView;
 
 import com.talledex.zjjk.sportStar.RegisterForm;
 import com.talledex.zjjk.svc.SensorService;
-import com.talledex.zjjk.utils.SettingDAO;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,16 +29,6 @@ import org.robolectric.shadows.ShadowSensorManager;
  */
 public abstract class SensingTestBase extends AppTestBase {
 
-	/** Registers a new user (weight 60 kg) through RegisterForm, as the user does. */
-	protected void register() throws Exception {
-		RegisterForm f = Robolectric.buildActivity(RegisterForm.class).setup().get();
-		String[] in = { "13800000001", "1234", "40", "170", "60" };
-		int[] ids = { R.id.phone, R.id.code, R.id.age, R.id.height, R.id.weight };
-		for (int i = 0; i < ids.length; i++)
-			((TextView) f.findViewById(ids[i])).setText(in[i]);
-		f.findViewById(R.id.btn_lurureg).performClick();
-		assertTrue(idleUntil(() -> !SettingDAO.isNotRegisted(), 5000));
-	}
 
 	protected ShadowSensorManager sensors() {
 		return shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talledex.zjjk.sportStar.MainForm;
+import com.talledex.zjjk.utils.AppConfig;
 import com.talledex.zjjk.utils.AppUtil;
 
 import org.junit.Test;
@@ -20,6 +21,9 @@ public class StatusBarNoticeTest extends SensingTestBase {
 	@Test
 	public void noticeOpensTheGuidanceTabWhichClearsIt() throws Exception {
 		register();
+		// today's start-up commands have run, so no reply of theirs posts a notice of its own
+		AppConfig.setCompleteTag(AppConfig.isGetCommonInfo);
+		AppConfig.setCompleteTag("getOnlyData");
 		AppUtil.sendStatusBarMsg(0, 0, "您有新的知己健康提示信息", 0);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification n = shadowOf(nm).getNotification(2);

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 public class StepHistoryTest extends AppTestBase {
 	@Test
 	public void storedDaysShowInWeekChartCardsAndDayView() throws Exception {
-		RegisteredUser.register();
+		register();
 		for (int d = 0; d < 5; d++) { // 今天起往前五天，如 RunnableForSaveSensorData 所存
 			SportGraphVo vo = new SportGraphVo();
 			vo.sdate = Long.parseLong(day("yyyyMMdd", -d));

@@ -1,7 +1,6 @@
 package com.talledex.zjjk;
 
 import static com.talledex.zjjk.HealthAssessTest.page;
-import static com.talledex.zjjk.HealthAssessTest.register;
 import static com.talledex.zjjk.HealthAssessTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

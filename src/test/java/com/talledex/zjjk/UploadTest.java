@@ -35,7 +35,7 @@ import cmdserver.CmdServer;
 public class UploadTest extends AppTestBase {
 	@Test
 	public void menuUploadSendsEachPendingDayAndStoresTheReplies() throws Exception {
-		RegisteredUser.register();
+		register();
 		String today = day(0), yesterday = day(-1);
 		pending(today, 3600, 30);
 		pending(yesterday, 36000, 40);
@@ -57,7 +57,7 @@ public class UploadTest extends AppTestBase {
 
 	@Test
 	public void uploadTimerSendsThePendingDay() throws Exception {
-		RegisteredUser.register();
+		register();
 		pending(day(-1), 36000, 40);
 		TimerUploadAlarmReceiver.setUploadAlarm();
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -74,7 +74,7 @@ public class UploadTest extends AppTestBase {
 
 	@Test
 	public void startFetchesSummaryAndCommonInfoOnceADay() throws Exception {
-		RegisteredUser.register();
+		register();
 		Robolectric.buildActivity(MainForm.class, new Intent(Intent.ACTION_MAIN)).setup();
 		assertTrue(idleUntil(() -> AppConfig.isDoAtToday("getOnlyData") && AppConfig.isDoAtToday("isGetCommonInfo"), 8000));
 		Robolectric.buildActivity(MainForm.class, new Intent(Intent.ACTION_MAIN)).setup();

@@ -1,6 +1,5 @@
 package com.talledex.zjjk;
 
-import static com.talledex.zjjk.HealthAssessTest.register;
 import static com.talledex.zjjk.HealthAssessTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
