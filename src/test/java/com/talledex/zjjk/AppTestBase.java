@@ -18,9 +18,13 @@ import com.talledex.zjjk.svc.SensorService;
 import com.talledex.zjjk.utils.AppConfig;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.SettingDAO;
+import com.talledex.zjjk.utils.ThreadPool;
 
+import java.security.Permission;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +44,27 @@ import cmdserver.CmdServer;
 public abstract class AppTestBase {
 	public static final String IMEI = "860000000000018";
 	protected Application app;
+
+	static {
+		// On a phone the app's System.exit ends only its own process; here it would end the test
+		// run, so the host refuses it
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkPermission(Permission perm, Object context) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				for (StackTraceElement e : Thread.currentThread().getStackTrace())
+					if (e.getClassName().startsWith("com.talledex.zjjk.") && !e.getClassName().startsWith(AppTestBase.class.getName()))
+						throw new SecurityException("the app's exit(" + status + ")");
+			}
+		});
+	}
 
 	@Before
 	public void setUpHost() throws Exception {
@@ -66,6 +91,19 @@ public abstract class AppTestBase {
 		AppUtil.init(app);
 		SettingDAO.reload();
 		SensorService.showOpening = true;
+	}
+
+	/** The app's command threads end before the next test's app starts. */
+	@After
+	public void drainAppThreads() throws Exception {
+		for (String name : new String[] { "defaultThreadPool", "singlePoolForCmd03", "singlePoolForCmd17" }) {
+			final ExecutorService pool = ReflectionHelpers.getStaticField(ThreadPool.class, name);
+			if (pool != null) {
+				pool.shutdown();
+				idleUntil(pool::isTerminated, 20000);
+			}
+		}
+		ThreadPool.shutdown();
 	}
 
 	/** A new user (60 kg) registers through RegisterForm as a user does: 0x01 to the stand-in, service state 1. */

@@ -24,7 +24,6 @@ import com.talledex.zjjk.utils.BaseDAO;
 import com.talledex.zjjk.utils.SettingDAO;
 import com.talledex.zjjk.vo.SportResultVo;
 
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -112,27 +111,12 @@ public class ScheduleTest extends SensingTestBase {
 	@Test
 	public void crashArmsTheRestartAlarmWhichOpensTheApp() throws Exception {
 		AppExceptHandler.bindExceptionHandler();
-		// the handler ends the process after arming the alarm; here the exit is refused
-		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission p) {
-			}
-
-			public void checkPermission(Permission p, Object context) {
-			}
-
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
+		// the handler ends the process after arming the alarm; the host refuses the exit
+		Thread t = new Thread(() -> {
+			throw new IllegalStateException("crash");
 		});
-		try {
-			Thread t = new Thread(() -> {
-				throw new IllegalStateException("crash");
-			});
-			t.start();
-			t.join(10000);
-		} finally {
-			System.setSecurityManager(null);
-		}
+		t.start();
+		t.join(10000);
 		long in = alarm(AlarmReceiver.class).triggerAtTime - System.currentTimeMillis();
 		assertTrue(in > 5000 && in <= 10000);
 
