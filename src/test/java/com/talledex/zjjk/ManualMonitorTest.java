@@ -24,14 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import cmdserver.CmdServer;
 
 /** J6: with auto monitoring off, the user starts sensing for the minutes given. */
 public class ManualMonitorTest extends SensingTestBase {
 
 	@Test
 	public void sensingRunsForTheMinutesEntered() throws Exception {
-		CmdServer.setServiceState(IMEI, 1);
 		register();
 		SettingDAO.saveParam("isAutoMonitor", 0); // SetupForm: monitor_box off
 		SensorService svc = startSensorService();

@@ -74,7 +74,6 @@ public class ScheduleTest extends SensingTestBase {
 
 	@Test
 	public void stopAlarmEndsSensingWithTheTimedCloseNotice() throws Exception {
-		CmdServer.setServiceState(IMEI, 1);
 		register();
 		SettingDAO.setDayStartTime("00:00");
 		SettingDAO.setDayEndTime("24:00");

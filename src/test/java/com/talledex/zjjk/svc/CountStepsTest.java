@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import cmdserver.CmdServer;
 
 /** J5: accelerometer events become steps, energy and stars. */
 public class CountStepsTest extends SensingTestBase {
@@ -36,7 +35,6 @@ public class CountStepsTest extends SensingTestBase {
 
 	@Test
 	public void walkingBecomesStepsEnergyAndStarsStillnessNone() throws Exception {
-		CmdServer.setServiceState(IMEI, 1);
 		register();
 		// the sport window spans the whole day, so sensing runs at whatever hour the test does
 		SettingDAO.setDayStartTime("00:00");
