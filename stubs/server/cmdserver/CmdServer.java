@@ -696,7 +696,7 @@ public final class CmdServer {
 			h.append("<li>适当增加主食和优质蛋白，体重逐步回到正常范围。</li>");
 		if (c.optInt("sbp") >= 140 || c.optInt("dbp") >= 90)
 			h.append("<li>低盐饮食，每天食盐不超过6克，按时测量血压。</li>");
-		if (c.optDouble("clu", 0) >= 6.1 || c.optDouble("glu", 0) >= 7.8)
+		if (c.optDouble("glu", 0) >= 6.1 || c.optDouble("clu", 0) >= 7.8)
 			h.append("<li>控制主食和甜食，饭后散步20分钟，定期复查血糖。</li>");
 		return html("健康计划", h.append("<li>每天运动前后做5分钟热身和放松。</li></ul>").toString());
 	}
@@ -711,13 +711,13 @@ public final class CmdServer {
 			s.append("；血压 ").append(sbp).append("/").append(dbp).append(" mmHg（")
 					.append(sbp >= 140 || dbp >= 90 ? "偏高" : sbp >= 120 || dbp >= 80 ? "正常高值" : "正常").append("）");
 		}
-		if (c.has("clu")) {
-			double v = c.optDouble("clu");
+		if (c.has("glu")) {
+			double v = c.optDouble("glu");
 			s.append("；空腹血糖 ").append(num(v)).append(" mmol/L（").append(v >= 7 ? "偏高" : v >= 6.1 ? "空腹血糖受损" : "正常")
 					.append("）");
 		}
-		if (c.has("glu")) {
-			double v = c.optDouble("glu");
+		if (c.has("clu")) {
+			double v = c.optDouble("clu");
 			s.append("；餐后血糖 ").append(num(v)).append(" mmol/L（").append(v >= 11.1 ? "偏高" : v >= 7.8 ? "糖耐量受损" : "正常")
 					.append("）");
 		}

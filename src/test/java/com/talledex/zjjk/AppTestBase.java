@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -19,6 +21,7 @@ import com.talledex.zjjk.utils.AppConfig;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.SettingDAO;
 import com.talledex.zjjk.utils.ThreadPool;
+import com.talledex.zjjk.vo.SensorDataVo;
 
 import java.security.Permission;
 import java.util.concurrent.Callable;
@@ -31,12 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import cmdserver.CmdServer;
 
 /**
- * The host's part for every test: a phone with an IMEI, mounted storage, the network up, and the
+ * The host's part for every test: a phone with an IMEI, mounted storage, Wi-Fi connected, and the
  * stand-in command server on 127.0.0.1 with the app's server address pointing there. Each test
  * starts as a fresh process of the app would.
  */
@@ -81,6 +85,10 @@ public abstract class AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 		CmdServer.start();
 		CmdServer.reset();
 		app.getSharedPreferences(AppConfig.SYS_PARAMS, Context.MODE_PRIVATE).edit()
@@ -91,6 +99,9 @@ public abstract class AppTestBase {
 		AppUtil.init(app);
 		SettingDAO.reload();
 		SensorService.showOpening = true;
+		SensorDataVo.s19 = Integer.parseInt(SettingDAO.getVo().s19);
+		SensorDataVo.weight = 0;
+		SensorDataVo.targetStart = 0;
 	}
 
 	/** The app's command threads end before the next test's app starts. */
@@ -106,12 +117,12 @@ public abstract class AppTestBase {
 		ThreadPool.shutdown();
 	}
 
-	/** A new user (60 kg) registers through RegisterForm as a user does: 0x01 to the stand-in, service state 1. */
+	/** A new user (60.5 kg) registers through RegisterForm as a user does: 0x01 to the stand-in, service state 1. */
 	protected static void register() throws Exception {
 		CmdServer.setServiceState(IMEI, 1);
 		final RegisterForm form = Robolectric.buildActivity(RegisterForm.class).setup().get();
 		int[] ids = { R.id.phone, R.id.code, R.id.age, R.id.height, R.id.weight };
-		String[] values = { "13800000018", "1234", "40", "170", "60" };
+		String[] values = { "13800000018", "1234", "40", "170", "60.5" };
 		for (int i = 0; i < ids.length; i++)
 			((EditText) form.findViewById(ids[i])).setText(values[i]);
 		form.findViewById(R.id.btn_lurureg).performClick();

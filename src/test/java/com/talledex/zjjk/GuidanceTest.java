@@ -13,8 +13,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talledex.zjjk.cmd.impl.Cmd05;
+import com.talledex.zjjk.cmd.impl.Cmd34;
 import com.talledex.zjjk.db.FeedBackDAO;
 import com.talledex.zjjk.db.HealthGuideDAO;
+import com.talledex.zjjk.sportStar.MainForm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,18 +44,23 @@ public class GuidanceTest extends AppTestBase {
 	@Test
 	public void guideQuestionIsAnsweredAndTheReplyShown() throws Exception {
 		register(); // 注册的回复存一条指导
+		MainForm main = Robolectric.buildActivity(MainForm.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		main.findViewById(R.id.tool_0).performClick();
+		assertTrue(idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() instanceof HealthGuidForm, 5000));
+		HealthGuidForm form = (HealthGuidForm) main.getLocalActivityManager().getCurrentActivity();
 		Cmd05.execute(); // 上传的回复带一条指导和它的反馈问题
 		assertTrue(idleUntil(GuidanceTest::questionStored, 8000));
+		Cmd34.uploadErrorLog(); // the commands left no error log to send
 
-		HealthGuidForm form = Robolectric.buildActivity(HealthGuidForm.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		List<View> rows = rows(form);
-		assertEquals(2, rows.size());
-		View button = null;
-		for (View row : rows)
-			if (row.findViewById(R.id.feedbackBtn).getVisibility() == View.VISIBLE)
-				button = row.findViewById(R.id.feedbackBtn);
-		button.performClick();
+		// the open tab 0 shows the new guide
+		View[] button = { null };
+		assertTrue(idleUntil(() -> {
+			for (View row : rows(form))
+				if (row.findViewById(R.id.feedbackBtn).getVisibility() == View.VISIBLE)
+					button[0] = row.findViewById(R.id.feedbackBtn);
+			return button[0] != null;
+		}, 5000));
+		button[0].performClick();
 
 		Intent next = nextStarted();
 		assertEquals(FeedBackForm.class.getName(), next.getComponent().getClassName());
@@ -64,6 +71,7 @@ public class GuidanceTest extends AppTestBase {
 		feedback.findViewById(R.id.feedbackOption).performClick();
 		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
 
+		assertEquals(1, CmdServer.received(0x34).size());
 		JSONObject sent = CmdServer.received(0x34).get(0).getJSONObject("body").getJSONObject("feedback");
 		assertEquals(1, sent.getInt("qid"));
 		assertEquals(1, sent.getJSONArray("options").getJSONObject(0).getInt("oid"));

@@ -121,7 +121,7 @@ public class HealthAssessTest extends AppTestBase {
 		assertEquals(88, check.getInt("dbp"));
 		assertEquals(30.0, check.getDouble("glu"), 0); // 99 clamped to the range's top
 		assertEquals(1, check.getInt("fatliver"));
-		assertEquals(60.0, check.getDouble("weight"), 0);
+		assertEquals(60.5, check.getDouble("weight"), 0);
 		JSONArray data = body.getJSONArray("data");
 		assertEquals("0", answer(data, 234).getJSONArray("qanswer").getString(0));
 		// the skipped questions carry no stale answer

@@ -69,8 +69,8 @@ public class MoreScreensTest extends AppTestBase {
 		ActivityController<CheckBodyForm> c = openFromMore(R.id.checkBody);
 		CheckBodyForm form = c.get();
 		assertEquals(65.5, Double.parseDouble(text(form, R.id.weight)), 0);
-		int[] ids = { R.id.age, R.id.weight, R.id.kb, R.id.pressure_l, R.id.pressure_h, R.id.sugar_a };
-		String[] typed = { "120", "250", "20", "350", "85", "5.2" };
+		int[] ids = { R.id.age, R.id.weight, R.id.kb, R.id.pressure_l, R.id.pressure_h, R.id.sugar_a, R.id.sugar_p };
+		String[] typed = { "120", "250", "20", "350", "85", "9.4", "6.6" };
 		for (int i = 0; i < ids.length; i++)
 			((EditText) form.findViewById(ids[i])).setText(typed[i]);
 		form.findViewById(R.id.btn_lurureg).performClick();
@@ -83,14 +83,14 @@ public class MoreScreensTest extends AppTestBase {
 		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
 		AlertDialog result = ShadowAlertDialog.getLatestAlertDialog();
 		String msg = shadowOf(result).getMessage().toString();
-		assertTrue(msg, msg.startsWith("资料已保存。") && msg.contains("血压 300/85"));
+		assertTrue(msg, msg.startsWith("资料已保存。") && msg.contains("血压 300/85") && msg.contains("空腹血糖 6.6"));
 		JSONObject sent = CmdServer.received(0x14).get(0).getJSONObject("body");
 		assertEquals(99, sent.getInt("age"));
 		assertEquals(200, sent.getDouble("weight"), 0);
 		assertEquals(300, sent.getInt("sbp"));
 		assertEquals(85, sent.getInt("dbp"));
 		assertEquals(30, sent.getInt("kb"));
-		assertEquals(5.2, sent.getDouble("clu"), 0);
+		assertEquals(9.4, sent.getDouble("clu"), 0);
 		assertEquals(200, CmdServer.account(IMEI).getJSONObject("profile").getDouble("weight"), 0);
 
 		// shown again when the screen comes back

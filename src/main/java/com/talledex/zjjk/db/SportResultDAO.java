@@ -25,7 +25,7 @@ public class SportResultDAO {
      * The cached result is reloaded when the stored timestamp differs from the cached one. That
      * way, writes made through another copy of the preferences are picked up.
      */
-    public static SportResultVo getVo() {
+    public static synchronized SportResultVo getVo() {
         if (vo == null) {
             load();
         } else {
@@ -38,7 +38,7 @@ public class SportResultDAO {
         return vo;
     }
 
-    public static void reload() {
+    public static synchronized void reload() {
         load();
     }
 
@@ -127,7 +127,7 @@ public class SportResultDAO {
         tx.commit();
     }
 
-    public static void resetGuidCount() {
+    public static synchronized void resetGuidCount() {
         vo = SportResultDAO.getVo();
         vo.guidCount = 0;
 
@@ -142,7 +142,7 @@ public class SportResultDAO {
      * Unlike doSave, this also writes totalStepCount as a fresh value. A previously stored guide
      * stays, because an empty guide is skipped.
      */
-    public static void clearZero() {
+    public static synchronized void clearZero() {
         Calendar calendar = Calendar.getInstance();
         String now = AppUtil.formatDate2(calendar);
 
@@ -173,7 +173,7 @@ public class SportResultDAO {
         tx.commit();
     }
 
-    public static void saveSteps() {
+    public static synchronized void saveSteps() {
         SharedPreferences sp = AppConfig.getConfig(SportResultDAO.SPORT_RESULT_KEY);
         SharedPreferences.Editor tx = sp.edit();
         long stepCount = sp.getLong("totalStepCount", 0);

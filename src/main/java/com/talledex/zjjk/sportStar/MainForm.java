@@ -81,6 +81,7 @@ public class MainForm extends IMainForm {
 			// activity manager.
 			bodyView.addView(getLocalActivityManager().startActivity(
 					HealthGuidForm.class.getName(), temp).getDecorView());
+			ActionUtil.sendBroadcast(109);
 			break;
 		}
 

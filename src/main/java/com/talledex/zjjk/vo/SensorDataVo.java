@@ -60,7 +60,7 @@ public class SensorDataVo implements Serializable {
 		// weight and targetStart are loaded by the first instance and then shared; if storage
 		// yields 0, the next instance reads again.
 		if (weight == 0) {
-			weight = Integer.parseInt(UserDAO.getUserVo().weight);
+			weight = (int) Double.parseDouble(UserDAO.getUserVo().weight);
 		}
 		if (targetStart == 0) {
 			targetStart = InteractiveDAO.getinstance().getTargetStar(Integer.parseInt(AppUtil.formatDate2(new Date())));

@@ -14,6 +14,7 @@ import com.talledex.zjjk.StepStatForm;
 import com.talledex.zjjk.db.SensorDAO;
 import com.talledex.zjjk.db.SportResultDAO;
 import com.talledex.zjjk.utils.ActionUtil;
+import com.talledex.zjjk.utils.AppConfig;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.SettingDAO;
 import com.talledex.zjjk.vo.SensorDataVo;
@@ -21,6 +22,7 @@ import com.talledex.zjjk.vo.SportResultVo;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +86,30 @@ public class CountStepsTest extends SensingTestBase {
 		assertEquals("" + day.energy, text(form, R.id.sportText));
 		assertEquals("已完成" + day.stars / 2 + (day.stars % 2 == 1 ? ".5" : "") + "颗",
 				text(form, R.id.completeness_starText));
+	}
+
+	@Test
+	public void theDayReadWhileItIsSavedIsTheSavedDay() throws Exception {
+		// the 1-second timer and the UI read the day while a pool thread saves it
+		final AtomicBoolean saving = new AtomicBoolean(true);
+		Thread reader = new Thread(() -> {
+			while (saving.get())
+				SportResultDAO.getVo();
+		});
+		reader.start();
+		try {
+			for (int energy = 1; energy <= 300; energy++) {
+				SportResultVo day = new SportResultVo();
+				day.cdate = AppUtil.formatDate2(new Date());
+				day.energy = energy;
+				SportResultDAO.saveSportResultVo(day);
+				assertEquals(energy, SportResultDAO.getVo().energy);
+				assertEquals(energy, AppConfig.getConfig("SportResultVo").getInt("energy", 0));
+			}
+		} finally {
+			saving.set(false);
+			reader.join();
+		}
 	}
 
 	/**
