@@ -282,7 +282,6 @@ public class StepHistoryForm extends FragmentActivity {
 										currentPage = 0;
 									}
 								}
-								date = -6; // 补齐的日期重新从六天前开始
 								String dataStr = setWeekData(currentPage);
 								contrastWeekView.init(dataStr); // 历史数据列表初始化
 								viewpager.setCurrentItem(currentPage); //同时改变viewpager的当前页面
@@ -421,7 +420,6 @@ public class StepHistoryForm extends FragmentActivity {
 				intent.putExtra("selValue3", selValue3);
 				//发送自定义的广播，用于刷新不同界面的数据
 				sendBroadcast(intent);
-				date = -6; // 补齐的日期重新从六天前开始
 				String dataStr = setWeekData(currentPage);
 				contrastWeekView.init(dataStr); // 历史数据列表初始化
 			}
@@ -480,6 +478,7 @@ public class StepHistoryForm extends FragmentActivity {
 			// With fewer than seven records, the slots i > len are padded with zero stars and
 			// dates from createDate(). date starts at -6 and rises by one per slot, so padding
 			// dates run from six days ago towards today, ahead of the real entries.
+			date = -6; // 每次补齐都从六天前开始
 			for (int i = 7; i > 0; i--) {
 				if (i - 1 >= len) {
 					s.append("/0," + createDate() + ","
