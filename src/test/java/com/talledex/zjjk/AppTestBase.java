@@ -26,6 +26,7 @@ import com.talledex.zjjk.vo.SensorDataVo;
 import java.security.Permission;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +140,14 @@ public abstract class AppTestBase {
 			Thread.sleep(25);
 		} while (System.currentTimeMillis() < end);
 		return false;
+	}
+
+	/** Waits, as a user would, until the app's commands are answered and what they posted has run. */
+	protected static boolean commandsSettled() throws Exception {
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPool.getDefaultThreadPool();
+		boolean settled = idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty(), 10000);
+		shadowOf(Looper.getMainLooper()).idle();
+		return settled;
 	}
 
 	/** The next activity the app asked the host to start, or null. */

@@ -45,6 +45,7 @@ public class GuidanceTest extends AppTestBase {
 	public void guideQuestionIsAnsweredAndTheReplyShown() throws Exception {
 		register(); // 注册的回复存一条指导
 		MainForm main = Robolectric.buildActivity(MainForm.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		assertTrue(commandsSettled()); // the start's 0x09 reply shows the start tab again (122)
 		main.findViewById(R.id.tool_0).performClick();
 		assertTrue(idleUntil(() -> main.getLocalActivityManager().getCurrentActivity() instanceof HealthGuidForm, 5000));
 		HealthGuidForm form = (HealthGuidForm) main.getLocalActivityManager().getCurrentActivity();

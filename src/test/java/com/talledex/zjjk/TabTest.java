@@ -21,7 +21,8 @@ public class TabTest extends AppTestBase {
 		SettingDAO.setRegisted("", true);
 		CmdServer.setServiceState(IMEI, 1);
 		final MainForm main = Robolectric.buildActivity(MainForm.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		assertTrue(idleUntil(() -> current(main) instanceof StepStatForm, 5000));
+		assertTrue(commandsSettled()); // the start's 0x09 reply shows the start tab again (122)
+		assertTrue(current(main) instanceof StepStatForm);
 
 		main.findViewById(R.id.tool_4).performClick();
 		assertTrue(idleUntil(() -> current(main) instanceof MoreFunctionForm, 5000));
