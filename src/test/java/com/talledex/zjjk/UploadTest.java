@@ -8,18 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.talledex.zjjk.alarmReceiver.TimerUploadAlarmReceiver;
 import com.talledex.zjjk.db.FeedBackDAO;
 import com.talledex.zjjk.db.HealthGuideDAO;
+import com.talledex.zjjk.db.InteractiveDAO;
+import com.talledex.zjjk.db.InteractiveDB;
 import com.talledex.zjjk.db.SensorDAO;
 import com.talledex.zjjk.intentService.TimerUploadService;
 import com.talledex.zjjk.sportStar.MainForm;
 import com.talledex.zjjk.sportStar.MoreFunctionForm;
 import com.talledex.zjjk.utils.AppConfig;
+import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.vo.GuideVo;
 import com.talledex.zjjk.vo.SensorDataVo;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
@@ -83,6 +88,22 @@ public class UploadTest extends AppTestBase {
 		assertEquals(1, CmdServer.received(0x06).size());
 		assertEquals(1, CmdServer.received(0x33).size());
 		assertEquals(0, CmdServer.received(0x05).size());
+	}
+
+	@Test
+	public void startOnAVersion3InteractiveDbStoresTheTarget() throws Exception {
+		// interactive.db as an install at schema version 3 left it, before targetstartable
+		new File(AppUtil.ROOT_PATH).mkdirs();
+		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(AppUtil.ROOT_PATH + InteractiveDB.tag, null);
+		old.execSQL("create table Sport_Graph(phone bigint, sdate integer, data text, time text, primary key(phone,sdate))");
+		old.execSQL("create table commentary(phone bigint, name text, comment text, cdate text, cid bigint, primary key(phone,cid))");
+		old.setVersion(3);
+		old.close();
+		register();
+		Robolectric.buildActivity(MainForm.class, new Intent(Intent.ACTION_MAIN)).setup();
+		assertTrue(idleUntil(() -> AppConfig.isDoAtToday("isGetCommonInfo"), 8000));
+		assertEquals(CmdServer.account(IMEI).getJSONObject("target").getInt("stars"),
+				InteractiveDAO.getinstance().getTargetStar(Integer.parseInt(day(0))));
 	}
 
 	/** 一条待上传的采集记录，如 RunnableForSaveSensorData 所存 */

@@ -85,8 +85,8 @@ public class InteractiveDB extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Each branch tests an exact old and new pair, so a jump from 3 to 5 runs neither branch.
-		if(oldVersion == 3 && newVersion == 4){
+		// The branches run in order, so a jump from 3 to 5 runs both.
+		if(oldVersion == 3 && newVersion >= 4){
 			// Dropping Sport_Graph discards all of its rows. The create statement below repeats
 			// the one in onCreate, and the two must stay identical.
 			db.execSQL("drop table Sport_Graph");
@@ -115,7 +115,7 @@ public class InteractiveDB extends SQLiteOpenHelper {
 					+ "name text,comment text,cdate text,sdate text,cid bigint,"
 					+ "subject integer,createTime bigint,primary key(phone,cid));");
 		}
-		if(oldVersion == 4 && newVersion == 5){
+		if(oldVersion <= 4 && newVersion >= 5){
 			db.execSQL("create table targetstartable(id integer primary key autoincrement,begindate long, targetstar integer,enddate long);");
 		}
 	}
