@@ -98,8 +98,8 @@ public class SportResultDAO {
     }
 
     /**
-     * totalStepCount is never written here. guide is written only when isSaveAll is set and it is
-     * non-empty.
+     * totalStepCount is written only when isSaveAll is set, and guide only when isSaveAll is set
+     * and it is non-empty.
      */
     private static void doSave(boolean isSaveAll) {
         SharedPreferences sp = AppConfig.getConfig(SportResultDAO.SPORT_RESULT_KEY);
@@ -115,6 +115,9 @@ public class SportResultDAO {
 
         if (isSaveAll && AppUtil.isNotEmpty(vo.guide)) {
             tx.putString("guide", vo.guide);
+        }
+        if (isSaveAll) {
+            tx.putLong("totalStepCount", vo.totalStepCount);
         }
         tx.putInt("type",vo.type);
 

@@ -20,6 +20,7 @@ import com.talledex.zjjk.utils.SettingDAO;
 import com.talledex.zjjk.vo.SensorDataVo;
 import com.talledex.zjjk.vo.SportResultVo;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -110,6 +111,20 @@ public class CountStepsTest extends SensingTestBase {
 			saving.set(false);
 			reader.join();
 		}
+	}
+
+	@Test
+	public void aNewDayKeepsItsOwnStepsAfterAReload() throws Exception {
+		// yesterday's totals, as kept when the midnight reset did not run
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_YEAR, -1);
+		AppConfig.getConfig("SportResultVo").edit().putString("cdate", AppUtil.formatDate2(yesterday))
+				.putLong("totalStepCount", 5000).commit();
+		// today's first steps as SensorModel counts them and SensorService stores them
+		SportResultDAO.getVo().totalStepCount += 300;
+		SportResultDAO.saveSteps();
+		SportResultDAO.reload();
+		assertEquals(300, SportResultDAO.getVo().totalStepCount);
 	}
 
 	/**
