@@ -59,10 +59,10 @@ public class SensorDB extends SQLiteOpenHelper {
 
     public boolean checkColumnAlreadyExist(SQLiteDatabase db, String column) {
         try {
-            Cursor cursor = db.rawQuery("select ? from SENSOR_DATA", new String[]{column});
-            if (cursor == null) {
-                return true;
-            }
+            Cursor cursor = db.rawQuery("select * from SENSOR_DATA limit 0", null);
+            boolean exist = cursor.getColumnIndex(column) != -1;
+            cursor.close();
+            return exist;
         } catch (Exception e) {
             e.printStackTrace();
         }
