@@ -51,7 +51,7 @@ public class UserDAO extends BaseDAO
     }
     
     public static void reload() {
-    	load();
+    	vo = load();
     }
 
     public static void save()
