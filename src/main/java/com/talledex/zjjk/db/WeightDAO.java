@@ -63,6 +63,8 @@ public class WeightDAO {
 					if(vo.answer==null){
 						vo.answer="";
 					}
+					if (answerCursor != null)
+						answerCursor.close();
 					// Options are matched by question_id. A question with no options gets an empty
 					// list, not null.
 					answerCursor = db.rawQuery("select question_id,oTitle,oValue from weightanswer where question_id = "+vo.id, null);
@@ -549,6 +551,7 @@ public class WeightDAO {
 				while (cursor.moveToNext()) {
 					count = cursor.getInt(0);
 				}
+				cursor.close();
 				if(count==0){
 					ContentValues values=new ContentValues();
 					values.put("weight", weight);
