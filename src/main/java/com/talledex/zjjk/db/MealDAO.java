@@ -205,6 +205,7 @@ public class MealDAO {
 			db = MealDB.openDB();
 
 			for (int i=0;i<analysisStrArr.length;i++){
+				AppUtil.closeDB(cursor, null);
 				cursor = db.rawQuery("select evaluate,analyze from mealAnalysis where mdate=? and objecttype = ?",
 						new String[]{mdate+"",objecttypeStrArr[i]+""});
 				if(cursor.moveToFirst()){
@@ -1000,6 +1001,8 @@ public class MealDAO {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (db != null)
+				db.endTransaction();
 			AppUtil.closeDB(cursor, db);
 		}
 		return foodList;
@@ -1037,6 +1040,8 @@ public class MealDAO {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (db != null)
+				db.endTransaction();
 			AppUtil.closeDB(cursor, db);
 		}
 
@@ -1074,6 +1079,8 @@ public class MealDAO {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (db != null)
+				db.endTransaction();
 			AppUtil.closeDB(cursor,db);
 		}
 		return foodList;
@@ -1188,6 +1195,8 @@ public class MealDAO {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (db != null)
+				db.endTransaction();
 			AppUtil.closeDB(cursor, db);
 		}
 
