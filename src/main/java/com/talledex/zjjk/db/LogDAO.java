@@ -19,7 +19,7 @@ public class LogDAO extends BaseDAO {
 	 */
 	private static LogDAO logDao=null;
 	
-	public static LogDAO getInstance(){
+	public static synchronized LogDAO getInstance(){
 		if(logDao==null){
 			logDao=new LogDAO();
 			return logDao;

@@ -29,7 +29,7 @@ public class SensorDAO extends BaseDAO {
      * The constructor is private, so this field is set before any instance method can run and lock
      * on it.
      */
-    public static SensorDAO getInstance() {
+    public static synchronized SensorDAO getInstance() {
         if (sensorDAO == null) {
             sensorDAO = new SensorDAO();
         }
@@ -175,7 +175,9 @@ public class SensorDAO extends BaseDAO {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
                 AppUtil.closeDB(cursor, db);
             }
             return list;
@@ -284,7 +286,9 @@ public class SensorDAO extends BaseDAO {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
                 AppUtil.closeDB(null, db);
             }
         }
@@ -305,7 +309,9 @@ public class SensorDAO extends BaseDAO {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
                 AppUtil.closeDB(null, db);
             }
             return vo;
@@ -485,7 +491,9 @@ public class SensorDAO extends BaseDAO {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                db.endTransaction();
+                if (db != null) {
+                    db.endTransaction();
+                }
                 AppUtil.closeDB(cursor, db);
             }
             return vo;
