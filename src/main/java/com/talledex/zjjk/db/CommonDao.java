@@ -483,6 +483,7 @@ public class CommonDao {
         boolean result = true;
         synchronized (this) {
             SQLiteDatabase db = null;
+            Cursor cursor = null;
             int count = 0;
             try {
                 db = CommonDB.openDB();
@@ -490,7 +491,7 @@ public class CommonDao {
                 String[] limitArray = {
                         appVersion, dbFileName
                 };
-                Cursor cursor = db.rawQuery(CommonDB.DB_delete_record.SQL_QUERY, limitArray);
+                cursor = db.rawQuery(CommonDB.DB_delete_record.SQL_QUERY, limitArray);
                 if (cursor.moveToFirst()) {
                     count = cursor.getInt(0);
                 }
@@ -499,7 +500,7 @@ public class CommonDao {
                 e.printStackTrace();
             } finally {
                 db.endTransaction();
-                AppUtil.closeDB(null, db);
+                AppUtil.closeDB(cursor, db);
             }
             if (count <= 0) {
                 result = false;

@@ -205,6 +205,7 @@ public class InteractiveDAO {
 				}
 				db.setTransactionSuccessful();
 			} catch (Exception e) {
+				count = 0;
 			} finally {
 				db.endTransaction();
 				db.close();
