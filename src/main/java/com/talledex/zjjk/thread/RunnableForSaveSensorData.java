@@ -176,14 +176,15 @@ public class RunnableForSaveSensorData implements Runnable {
 				// recreating them.
 				createVos();
 				energyTotle = energyTotle + cVo.energy;
-				if (cVo.energy >= minLimitEnergy) {
+				if (cVo.energy > minLimitEnergy) {
 					energyEffectTemp += cVo.energy;
 					effectTimeSum++;
 					moreThan3METvo.startTime = cVo.sTime;
 					moreThan3METvo.duration++;
 					effectSportvo.startTime = cVo.sTime;
 					effectSportvo.duration++;
-					if (cVo.energy >= maxLimitEnergy) {
+					effectSportvo.sportEnergy += cVo.energy;
+					if (cVo.energy > maxLimitEnergy) {
 						intensityTimeSum++;
 						moreThan6METvo.startTime = cVo.sTime;
 						moreThan6METvo.duration++;
@@ -598,6 +599,8 @@ public class RunnableForSaveSensorData implements Runnable {
 		energyTotle = energyTotle + vo.energy;
 		if (vo.energy > minLimitEnergy) {
 
+			addLessThan3MET();
+			lessThan3METvo.reset();
 			energyEffectTemp += vo.energy;
 			effectTimeSum++;
 			// 有效运动
@@ -632,6 +635,9 @@ public class RunnableForSaveSensorData implements Runnable {
 
 			addMoreThan3MET();
 			moreThan3METvo.reset();
+			addMoreThan6MET();
+			moreThan6METvo.reset();
+			intensityTimeSum = 0;
 			if (vo.energy > met1LimitEnergy) {
 				// 大于1MET但不大于3MET
 				if (lessThan3METvo.startTime == 0)

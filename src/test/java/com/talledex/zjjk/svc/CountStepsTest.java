@@ -20,6 +20,7 @@ import com.talledex.zjjk.utils.SettingDAO;
 import com.talledex.zjjk.vo.SensorDataVo;
 import com.talledex.zjjk.vo.SportResultVo;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -86,6 +87,27 @@ public class CountStepsTest extends SensingTestBase {
 		assertEquals("" + day.energy, text(form, R.id.sportText));
 		assertEquals("已完成" + day.stars / 2 + (day.stars % 2 == 1 ? ".5" : "") + "颗",
 				text(form, R.id.completeness_starText));
+	}
+
+	@Test
+	public void aBriskWalkBetweenTwoStrollsEndsTheFirstStroll() throws Exception {
+		register();
+		// issue 17.22: from 10:00 two strolling slots, three brisk ones, two strolling again, each
+		// handed over as the model does after its 120 seconds
+		Calendar at = Calendar.getInstance();
+		AppUtil.clearHMS(at);
+		at.set(Calendar.HOUR_OF_DAY, 10);
+		for (int level : new int[] { 3, 3, 8, 8, 8, 3, 3 }) {
+			SensorDataVo slot = new SensorDataVo();
+			slot.createTime = at.getTime();
+			for (int s = 0; s < 120; s++)
+				SportResultDAO.appendData(slot, level);
+			assertTrue(commandsSettled());
+			at.add(Calendar.MINUTE, 2);
+		}
+		// the longest run short of an effective one is the brisk walk, not the two strolls as one
+		StepStatForm form = Robolectric.buildActivity(StepStatForm.class).setup().get();
+		assertEquals("从10点04分开始的运动,持续了6分钟,如果行走时...", text(form, R.id.sportGuide));
 	}
 
 	@Test
