@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talledex.zjjk.component.ContrastWeekView;
@@ -38,6 +39,11 @@ public class StepHistoryTest extends AppTestBase {
 			vo.steps = 1000 + d;
 			vo.energy = 50 + d;
 			vo.stars = 2;
+			if (d == 0) { // issue 17.25: today six stars, a goal of five, the excess mark at 3.5
+				vo.stars = 12;
+				vo.targetstars = 10;
+				vo.excess = 7;
+			}
 			vo.data = "10,20,30";
 			vo.time = "08:00,08:02,08:04";
 			InteractiveDAO.getinstance().saveSportGraphVo(vo);
@@ -71,6 +77,13 @@ public class StepHistoryTest extends AppTestBase {
 		assertEquals("1000", text(h.getWindow().getDecorView(), R.id.stepText));
 		assertEquals("50", text(h.getWindow().getDecorView(), R.id.sportText));
 		assertEquals(3, ((int[]) field(h.findViewById(R.id.currDayGraph), GraphView.class, "sportDataArr")).length);
+		// five goal stars, and the sixth yellow as the excess mark lies below the goal
+		ViewGroup row1 = (ViewGroup) h.findViewById(R.id.starLayout1), row2 = (ViewGroup) h.findViewById(R.id.starLayout2);
+		assertEquals(5, row1.getChildCount());
+		for (int i = 0; i < 5; i++)
+			assertEquals(R.drawable.n_star_sel, shadowOf(row1.getChildAt(i).getBackground()).getCreatedFromResId());
+		assertEquals(1, row2.getChildCount());
+		assertEquals(R.drawable.n_star_yellow, shadowOf(row2.getChildAt(0).getBackground()).getCreatedFromResId());
 
 		// 返回周图：补齐的日期仍从六天前开始
 		h.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -10,12 +10,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.talledex.zjjk.db.CommonInfoDao;
 import com.talledex.zjjk.db.HealthGuideDAO;
 import com.talledex.zjjk.db.SportResultDAO;
 import com.talledex.zjjk.plugin.AppWidgetPlugin;
 import com.talledex.zjjk.sportStar.MainForm;
+import com.talledex.zjjk.vo.SportAdviceVo;
 import com.talledex.zjjk.vo.SportResultVo;
 
 import java.util.Arrays;
@@ -42,6 +45,19 @@ public class WidgetTest extends SensingTestBase {
 		for (int i = 0; i < 3; i++)
 			shown[i] = w.findViewById(new int[] { R.id.star0, R.id.star1, R.id.star2 }[i]).getVisibility();
 		assertEquals(Arrays.toString(new int[] { View.VISIBLE, View.VISIBLE, View.INVISIBLE }), Arrays.toString(shown));
+
+		// issue 17.38: a goal of two stars and the excess mark at 3.5 (0x33); a result of exactly
+		// 3.5 ends in a half yellow star, with no orange
+		SportAdviceVo advice = new SportAdviceVo();
+		advice.begindate = "20260101";
+		advice.stars = 4;
+		advice.excess = 7;
+		CommonInfoDao.saveSportAcvice(advice);
+		day.stars = 7;
+		SportResultDAO.saveSportResultVo(day);
+		AppWidgetPlugin.updatePlugin(SportResultDAO.getVo(), null); // as on 108
+		w = shadowOf(awm).getViewFor(id);
+		assertEquals(R.drawable.n_star20, shadowOf(((ImageView) w.findViewById(R.id.star3)).getDrawable()).getCreatedFromResId());
 
 		// a click opens the steps tab
 		w.findViewById(R.id.appWidgetPanel).performClick();

@@ -163,6 +163,10 @@ public class StarUtil {
 	 * next free index in row 1 and row 2 from one band to the next.
 	 */
 	private static void showStarImage(LinearLayout starList1,LinearLayout starList2, int star, int targetStar, int excess, int length) {
+		// An excess of 0 (no mark) or below the goal draws no orange band, so yellow runs to the
+		// result.
+		if (excess <= 0 || excess < targetStar)
+			excess = star;
 		int[] intArr = showLessTartgetStars(starList1,starList2,star,targetStar,length);
 		if (star > targetStar) {
 			// The yellow band ends at excess when the result passes it.
@@ -376,7 +380,7 @@ public class StarUtil {
 				
 			}
 		}
-		if(star >= stars && stars != 0){
+		if(star > stars && stars >= targetStars && stars != 0){
 			startImageSum = star / 2 ;
 			int len = star % 2 != 0 ? startImageSum + 1 : startImageSum ;
 			// Orange starts at the first slot after the one holding excess. For example, stars=5
