@@ -24,10 +24,10 @@ public abstract class ALongRunningBroadcastServcie extends IntentService {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		super.onStart(intent, startId);
-		// Each start enters the lock once and onHandleIntent leaves it once, so entries and exits
-		// stay paired per intent.
+		// Each start enters the lock once, before the intent is queued, and onHandleIntent leaves
+		// it once, so entries and exits stay paired per intent.
 		LightedGreenRoom.s_enter();
+		super.onStart(intent, startId);
 		return START_NOT_STICKY;
 	}
 

@@ -87,7 +87,7 @@ public class AppWidgetPlugin extends AppWidgetProvider {
 	 * @param isOnlyUpdate
 	 *            为true时只更新views，不刷新到插件
 	 */
-	public static synchronized void updatePlugin(SportResultVo vo,
+	public static void updatePlugin(SportResultVo vo,
 			RemoteViews views, boolean isOnlyUpdate) {
 		synchronized (UPDATE_LOCK) {
 			if (views == null) {

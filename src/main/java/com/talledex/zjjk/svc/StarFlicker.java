@@ -40,6 +40,7 @@ public class StarFlicker extends TimerTask {
 	public static void stopService(){
 		if(timer != null){
 			AppUtil.cancelTime(timer);
+			timer = null;
 			if(PluginUtil.isHasPlugin()){
 				AppUtil.sleep(1000);
 				// Redraws the widget from stored results so it does not keep the last flicker

@@ -45,7 +45,7 @@ public class ThreadPool {
 	 * Each pool is shut down on its own so one failure still clears the others; the next getter
 	 * call builds a new pool.
 	 */
-	public static void shutdown(){
+	public static synchronized void shutdown(){
 		try{
 			if(defaultThreadPool != null) defaultThreadPool.shutdown();			
 			defaultThreadPool = null;
