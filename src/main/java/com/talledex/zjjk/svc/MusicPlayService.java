@@ -74,7 +74,8 @@ public class MusicPlayService implements  MediaPlayer.OnCompletionListener,Media
                 player.start();
             } catch (Exception e)
             {
-
+                LogDAO.getInstance().save(e);
+                stopPlay();
             }
         }
     }
@@ -119,6 +120,7 @@ public class MusicPlayService implements  MediaPlayer.OnCompletionListener,Media
 			catch(Exception ex)
 			{
 				LogDAO.getInstance().save(ex);
+				stopPlay();
 			}			
 		}
 	}

@@ -9,7 +9,6 @@ import android.os.Vibrator;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Calendar;
@@ -166,12 +165,17 @@ public class AlarmUtil {
             }
             try {
                 os.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
                 is.close();
-            } catch (IOException e) {
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                zipFile.close();
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -53,7 +53,7 @@ public class SettingDAO extends BaseDAO {
 
 	public static void setAutoRemind(boolean isMusicRemind) {
 		vo.isMusicRemind = isMusicRemind;
-		saveParam("isAutoRemind", isMusicRemind);
+		saveParam("isMusicRemind", isMusicRemind ? 1 : 0);
 	}
 
 	public static void setGifShowMode(int gifShowMode) {

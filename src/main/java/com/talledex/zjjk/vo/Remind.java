@@ -47,9 +47,12 @@ public class Remind implements Serializable {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		
-		// Weekly alarms get their weekday after the time is set, within Calendar's current week.
+		// Weekly alarms get their weekday after the time is set, within Calendar's current week,
+		// and move on a week when that time has already passed.
 		if (vo.day != 0 && vo.day != 8) {
 			c.set(Calendar.DAY_OF_WEEK, vo.day);
+			if (c.getTimeInMillis() <= System.currentTimeMillis())
+				c.add(Calendar.WEEK_OF_YEAR, 1);
 		}
 		return c.getTimeInMillis();
 	}

@@ -78,7 +78,7 @@ public class SensorDataVo implements Serializable {
 			}		
 		}
 		// Drops the trailing comma, e.g. buffer [3, -1, 5] gives "3,5".
-		return data.substring(0, data.length()-1);		
+		return data.substring(0, Math.max(data.length()-1, 0));		
 	}
 	
 	/**
