@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -28,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cmdserver.CmdServer;
@@ -155,6 +158,25 @@ public class HealthAssessTest extends AppTestBase {
 		assess.findViewById(R.id.completeness1).performClick();
 		assertEquals("http://127.0.0.1:" + CmdServer.HTTP_PORT + "/report?imei=" + IMEI + "&survey=10",
 				started(WebViewForm.class).getStringExtra("website"));
+	}
+
+	@Test
+	public void progressRingOnAWideScreenIsAsThickAsItsTrack() throws Exception {
+		RuntimeEnvironment.setQualifiers("w720dp-h1280dp");
+		register();
+		ActivityController<HealthAssessForm> assess = Robolectric.buildActivity(HealthAssessForm.class).setup();
+		assess.get().findViewById(R.id.itemlinearLayout1).performClick();
+		SurveyQuestionsForm form = launch(started(SurveyQuestionsForm.class));
+		page(form).findViewById(R.id.optionLinearLayout).findViewWithTag("1").performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// back on the assessment, the constitution ring shows 1 of 9 answered
+		assess.pause().resume();
+		View ring = ((ViewGroup) assess.get().findViewById(R.id.completeness1)).getChildAt(0);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(80, 140, Bitmap.Config.ARGB_8888));
+		ring.draw(canvas);
+		assertEquals(1, shadowOf(canvas).getArcPaintHistoryCount());
+		assertEquals(shadowOf(canvas).getDrawnCircle(0).paint.getStrokeWidth(),
+				shadowOf(canvas).getDrawnArc(0).paint.getStrokeWidth(), 0);
 	}
 
 	private static String text(Activity a, int id) {

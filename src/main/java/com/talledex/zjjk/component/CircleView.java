@@ -171,6 +171,7 @@ public class CircleView extends View {
 			}
 			// 画蓝色的弧
 			if (percent != 0) {
+				arcPaint.setStrokeWidth(10);
 				float possess = percent * 360 / 100;
 
 				RectF oval = new RectF(7, 25, 75, 95);
