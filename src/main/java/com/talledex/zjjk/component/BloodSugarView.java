@@ -143,8 +143,7 @@ public class BloodSugarView extends View{
 	 * 适配屏幕
 	 */
 	public void setParams(){
-		// The layout bucket is chosen by screen height. Heights of 861-960 match no branch and
-		// keep the earlier values.
+		// The layout bucket is chosen by screen height.
 		int width = AppUtil.getScreenHeight(this);
 		if(width<=480){
 			legend_y = 10;
@@ -165,7 +164,7 @@ public class BloodSugarView extends View{
 			if(type==3){
 				stop_y = stop_x_y; //改为上面的横坐标 y
 			}
-		}else if(width>800&&width<=860){
+		}else if(width>800&&width<=960){
 			legend_y = 10;
 			text_size = 20;
 			stop_y = 235;
@@ -208,6 +207,7 @@ public class BloodSugarView extends View{
 			nomal5=9.0f*avgValue;
 			nomalMax = nomal2;
 		}else if(select==5){
+			unit="kg";
 			max_value=300;
 			min_value=30;
 			
