@@ -23,8 +23,8 @@ public class ContrastWeekView extends View {
 	 * drawn at x = (i+1)*avg.
 	 */
 	private float[] stars = new float[7];
-	private String[] datas = new String[7];
-	private Integer[] targetStar = new Integer[7];
+	private String[] datas = {"","","","","","",""};
+	private int[] targetStar = new int[7];
 	private int lin_width=2;
 	private int y=240;
 	private int maxStars=24;
