@@ -114,10 +114,10 @@ public class MyDoublePicker extends LinearLayout implements
 			if (mIncrement) {
 				// Goes through changeCurrent so that wrap-around and listener notification apply
 				// to repeats too.
-				changeCurrent(mCurrent + 1);
+				changeCurrent(mCurrent + increment);
 				mHandler.postDelayed(this, mSpeed);
 			} else if (mDecrement) {
-				changeCurrent(mCurrent - 1);
+				changeCurrent(mCurrent - increment);
 				mHandler.postDelayed(this, mSpeed);
 			}
 		}
@@ -154,11 +154,11 @@ public class MyDoublePicker extends LinearLayout implements
 				}
 
 				if (R.id.increment == v.getId()) {
-					//增1
-					changeCurrent(mCurrent + 1);
+					//增加一步
+					changeCurrent(mCurrent + increment);
 				} else if (R.id.decrement == v.getId()) {
-					// 减1
-					changeCurrent(mCurrent - 1);
+					// 减少一步
+					changeCurrent(mCurrent - increment);
 				}
 			}
 		};
