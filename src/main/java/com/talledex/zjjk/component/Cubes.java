@@ -68,9 +68,10 @@ public class Cubes extends View{
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		
-		// color is reset on each draw so the stripes start from the same shade. lineWidth is not
-		// reset, and its five toggles per draw leave it flipped for the next draw.
+		// color and lineWidth are reset on each draw so the stripes start from the same shade and
+		// width.
 		color = "#e4dfd4";
+		lineWidth = 1;
 		drawBgLine(canvas,String.valueOf(max));//调用：绘制背景线
 		// Each translate adds to the last one, so the cubes below are drawn relative to the bottom
 		// line, five intervals down.

@@ -63,8 +63,7 @@ public class SugarGraph extends View{
 			}
 		}
 		// The y scale rounds the highest reading up to a multiple of 5, with a floor of 15, so a
-		// peak of 17.3 gives 20. Above 35 no branch matches and maxSugar keeps its current value,
-		// which is 40 on the first call.
+		// peak of 17.3 gives 20.
 		if (maxValue <= 15) {
 			maxSugar = 15;
 		} else if (maxValue > 15 && maxValue <= 20) {
@@ -75,6 +74,8 @@ public class SugarGraph extends View{
 			maxSugar = 30;
 		} else if (maxValue > 30 && maxValue <= 35) {
 			maxSugar = 35;
+		} else {
+			maxSugar = (int) Math.ceil(maxValue / 5) * 5;
 		}
 		
 		// These use paddingGap 6 and the bg_height in effect before the screen-height branch
