@@ -70,7 +70,8 @@ public class StepHistoryForm extends FragmentActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 各页 fragment 只能由下面带着数据创建，不交给系统按保存的状态重建
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.step_history);
 		

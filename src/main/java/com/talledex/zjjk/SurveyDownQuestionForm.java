@@ -50,7 +50,8 @@ public class SurveyDownQuestionForm extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // 各页 fragment 只能由下面带着数据创建，不交给系统按保存的状态重建
+        super.onCreate(null);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.wenjuan);
         bottom = (RelativeLayout) findViewById(R.id.bottom);

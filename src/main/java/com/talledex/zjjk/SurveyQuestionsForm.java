@@ -43,7 +43,8 @@ public class SurveyQuestionsForm extends FragmentActivity {
 	private LinearLayout edit_chaxun_l;
 
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 各页 fragment 只能由下面带着数据创建，不交给系统按保存的状态重建
+		super.onCreate(null);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.wenjuan);
 		bottom = (RelativeLayout) findViewById(R.id.bottom);

@@ -76,6 +76,11 @@ public class StepHistoryTest extends AppTestBase {
 		h.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		assertArrayEquals(week, weekLabels(h));
+
+		// 转屏后重建：仍显示同样的周图
+		StepHistoryForm again = Robolectric.buildActivity(StepHistoryForm.class).setup().recreate().get();
+		idle();
+		assertArrayEquals(week, weekLabels(again));
 	}
 
 	private static String day(String pattern, int offset) {

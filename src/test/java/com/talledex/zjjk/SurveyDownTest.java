@@ -65,7 +65,9 @@ public class SurveyDownTest extends AppTestBase {
 		SurveyContentsListForm contents = launch(started(SurveyContentsListForm.class));
 		lv = (ListView) contents.findViewById(R.id.contentslayout);
 		lv.performItemClick(lv.getAdapter().getView(3, null, lv), 3, 3);
-		form = launch(started(SurveyDownQuestionForm.class));
+		// the screen turns and is built again before he answers it
+		form = Robolectric.buildActivity(SurveyDownQuestionForm.class, started(SurveyDownQuestionForm.class)).setup()
+				.recreate().get();
 		click(form, "3");
 
 		ViewGroup upload = (ViewGroup) ((ViewGroup) page(form).findViewById(R.id.optionLinearLayout)).getChildAt(1);
