@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -38,6 +40,14 @@ public class SurveyDownTest extends AppTestBase {
 		if (values.length > 1)
 			page.findViewById(R.id.nextBtn).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+	}
+
+	/** A finger's tap, which a disabled view ignores. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -72,7 +82,10 @@ public class SurveyDownTest extends AppTestBase {
 
 		ViewGroup upload = (ViewGroup) ((ViewGroup) page(form).findViewById(R.id.optionLinearLayout)).getChildAt(1);
 		upload.getChildAt(0).performClick();
+		tap(upload.getChildAt(0)); // again, before the upload is answered
 		assertTrue(idleUntil(() -> !CmdServer.received(0x15).isEmpty(), 5000));
+		assertTrue(commandsSettled());
+		assertEquals(1, CmdServer.received(0x15).size());
 		JSONObject body = CmdServer.received(0x15).get(0).getJSONObject("body");
 		assertEquals("101", body.getString("surveycode"));
 		JSONArray data = body.getJSONArray("data");

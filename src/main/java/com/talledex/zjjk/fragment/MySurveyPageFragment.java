@@ -164,6 +164,7 @@ public class MySurveyPageFragment extends Fragment{
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					arg0.setEnabled(false);
 					AppUtil.toast("正在上传，请稍候!");
 					Cmd15.execute(sv, handler, null);
 				}

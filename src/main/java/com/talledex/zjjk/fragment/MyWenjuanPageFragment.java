@@ -293,6 +293,7 @@ public class MyWenjuanPageFragment extends Fragment {
 
                 @Override
                 public void onClick(View arg0) {
+                    arg0.setEnabled(false);
                     AppUtil.toast("正在上传，请稍候!");
                     // Survey 10 uploads with a null form object. Only the answers in sv are sent.
                     Cmd15.execute(sv, handler, null);

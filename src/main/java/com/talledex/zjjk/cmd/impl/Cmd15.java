@@ -101,13 +101,15 @@ public class Cmd15 extends DefaultCmdImpl {
 			msg.setData(AppUtil.getStringAsABundle(result.msg, "message"));
 		}
 
-		// The message is sent from the background step on both success and failure. onUIExec does
-		// nothing.
+		// The message is sent from the background step on both success and failure. onUIExec
+		// reports only a command that got no readable reply.
 		handler.sendMessage(msg);
 	}
 
 	@Override
 	public void onUIExec(CmdResult result) {
-
+		// No reply was read (no network, no connection, or a broken reply): report the failure.
+		if (result.isError)
+			handler.sendEmptyMessage(0);
 	}
 }
