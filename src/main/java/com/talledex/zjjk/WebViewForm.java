@@ -46,8 +46,8 @@ public class WebViewForm extends BaseGroupForm {
 	boolean open = false;
 	private MyDialog mDialog = null;
 	/**
-	 * Dismisses the loading dialog when the chrome client reports progress 100 (what == 1). It
-	 * assumes mDialog has already been created.
+	 * Dismisses the loading dialog when the chrome client reports progress 100, or when no page is
+	 * loaded (what == 1). It assumes mDialog has already been created.
 	 */
 	private Handler handler = new Handler() {
 
@@ -153,6 +153,7 @@ public class WebViewForm extends BaseGroupForm {
 		if (AppUtil.isEmpty(this.url)) {
 			Toast.makeText(getApplicationContext(), "地址为空，请打开网络后，重新启动软件以获取服务器参数！",
 					Toast.LENGTH_LONG).show();
+			handler.sendEmptyMessage(1);
  
 		} else {
 			// If the first load throws, open stays false and the retry thread takes over.
@@ -189,6 +190,7 @@ public class WebViewForm extends BaseGroupForm {
 			if (isNetworkReady == false) {
 				Toast.makeText(getApplicationContext(), "网络连接不可用！",
 						Toast.LENGTH_LONG).show();
+				handler.sendEmptyMessage(1);
 			} else {
 
 				mWebView1.setWebViewClient(new WebViewClient() {

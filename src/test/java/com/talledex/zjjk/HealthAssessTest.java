@@ -1,11 +1,14 @@
 package com.talledex.zjjk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import cmdserver.CmdServer;
 
@@ -153,8 +157,13 @@ public class HealthAssessTest extends AppTestBase {
 
 		assess = launch(started(HealthAssessForm.class));
 		assess.findViewById(R.id.completeness1).performClick();
+		Intent web = started(WebViewForm.class);
 		assertEquals("http://127.0.0.1:" + CmdServer.HTTP_PORT + "/report?imei=" + IMEI + "&survey=10",
-				started(WebViewForm.class).getStringExtra("website"));
+				web.getStringExtra("website"));
+		// with the network down the report can't load: the loading dialog must not stay up
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		launch(web);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static String text(Activity a, int id) {
