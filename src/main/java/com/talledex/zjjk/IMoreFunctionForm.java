@@ -48,8 +48,9 @@ public abstract class IMoreFunctionForm extends ActivityGroup {
 
 		// 动态生成view
 		viewGroup = (ScrollViewGroup) findViewById(R.id.scrollViewGroup);
+		pageControl = (PageControlView) findViewById(R.id.pageControl);
 		LayoutInflater inflater = LayoutInflater.from(this);
-		// viewGroup must be looked up before the pages are built into it.
+		// viewGroup and pageControl must be looked up before the pages are built into them.
 		setPages(inflater,viewGroup, pageControl);
 	}
 

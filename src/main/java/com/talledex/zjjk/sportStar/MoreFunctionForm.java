@@ -96,7 +96,7 @@ public class MoreFunctionForm extends IMoreFunctionForm {
 		view = (LinearLayout)vi.inflate(R.layout.more_function ,null);
 		scrollViewGroup.addView(view);
 		scrollViewGroup.setCurrentScreenIndex(0);
-		// The passed-in pageControl is replaced by the one from the layout, which then tracks
+		// pageControl, looked up again from the layout (the view passed in), then tracks
 		// scrollViewGroup.
 		pageControl = (PageControlView)findViewById(R.id.pageControl);
 		pageControl.bindScrollViewGroup(scrollViewGroup);
