@@ -179,7 +179,8 @@ public class StepStatForm extends BaseForm {
 					SinaWeiboUtil.getInstance().bangdingSinaWeibo();
 				}
 				// run polls once a second until the Weibo access token exists, then sends message
-				// 20.
+				// 20. A new tap restarts the one poll instead of adding another.
+				handler.removeCallbacks(run);
 				handler.postDelayed(run, 1000);
 			}
 		});
@@ -402,6 +403,9 @@ public class StepStatForm extends BaseForm {
 			getParent().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 		Log.e("手动开启运动监测", "结束");
+		// 取消尚未执行的调暗
+		handler.removeCallbacks(autoDim);
+		hasAutoDim = false;
 
 		if (isSend) {
 			ActionUtil.sendBroadcast(157);
