@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cmdserver.CmdServer;
 
@@ -145,6 +146,11 @@ public class HealthAssessTest extends AppTestBase {
 		SurveyQuestionsForm form = launch(started(SurveyQuestionsForm.class));
 		answerAll(form, SurveyDAO.getQuestions(SurveyDAO.getHealthAssess().get(0)), null);
 		ViewGroup buttons = (ViewGroup) ((ViewGroup) page(form).findViewById(R.id.optionLinearLayout)).getChildAt(1);
+		// the server is down at his first try: he is told so, and his second try goes through
+		CmdServer.stop();
+		((Button) buttons.getChildAt(0)).performClick();
+		assertTrue(idleUntil(() -> "上传失败!".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		CmdServer.start();
 		((Button) buttons.getChildAt(0)).performClick();
 		assertTrue(idleUntil(() -> !CmdServer.received(0x15).isEmpty(), 5000));
 		JSONObject body = CmdServer.received(0x15).get(0).getJSONObject("body");

@@ -68,7 +68,8 @@ public class Cmd15 extends DefaultCmdImpl {
 	@Override
 	public void recvTextOnBkExec(CmdResult result) throws Exception {
 
-		// flag is read before isOk is checked, so a reply without "flag" throws even on failure.
+		// CmdTemplate has already read flag, so a reply without it fails there and onUIExec reports
+		// it.
 		int flag = result.jsonObj.getInt("flag");
 		Message msg = handler.obtainMessage();
 		msg.what = flag;
@@ -101,13 +102,18 @@ public class Cmd15 extends DefaultCmdImpl {
 			msg.setData(AppUtil.getStringAsABundle(result.msg, "message"));
 		}
 
-		// The message is sent from the background step on both success and failure. onUIExec does
-		// nothing.
+		// The message is sent from the background step on both success and failure. A failure that
+		// ends the command before this step is reported from onUIExec.
 		handler.sendMessage(msg);
 	}
 
 	@Override
 	public void onUIExec(CmdResult result) {
-
+		if (result.isError) {
+			Message msg = handler.obtainMessage();
+			msg.what = 0;
+			msg.setData(AppUtil.getStringAsABundle(result.msg, "message"));
+			handler.sendMessage(msg);
+		}
 	}
 }
