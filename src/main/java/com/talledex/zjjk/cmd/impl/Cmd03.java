@@ -60,10 +60,10 @@ public class Cmd03 extends DefaultCmdImpl {
 		Calendar time = Calendar.getInstance();
 		time.setTime(vo.createTime);
 		String _date = AppUtil.formatDate(time.getTime());
-		time.add(Calendar.MILLISECOND, ss.length * 100);
+		time.add(Calendar.MILLISECOND, (ss.length - 1) * 100);
 		String _date2 = AppUtil.formatDate(time.getTime());
-		// The record ends on a later date than it starts, so it is split at the start of that
-		// later date.
+		// The last sample starts on a later date than the record, so it is split at the start of
+		// that later date.
 		if (!_date.equals(_date2)) {
 			// data crosses midnight: split it at the day boundary
 			LogDAO.getInstance().save("6", "这个数据跨天:" + vo.data + "====" + vo.createTime.getTime() + "====" + vo.updateTime.getTime());
@@ -142,9 +142,10 @@ public class Cmd03 extends DefaultCmdImpl {
 					vos.id = vo.id;
 					vos.isSplitData = vo.isSplitData;
 					vos.tsteps = vo.tsteps;
-					ICmdCallback callback = new Cmd03(vos, isHasMore);
+					// Only the last packet's success goes on to the next pending record.
+					ICmdCallback callback = new Cmd03(vos, isHasMore && i >= ss.length);
 					CmdTemplate.runCmd((byte) 3, "接收运动信息", callback, true);
-					time.add(Calendar.SECOND, n);
+					time.add(Calendar.MILLISECOND, n * 100);
 				}
 			}
 		}
@@ -309,7 +310,7 @@ public class Cmd03 extends DefaultCmdImpl {
 				vo.data += "0" + ",";
 			}
 			vo.tsteps = SportResultDAO.getVo().totalStepCount;
-			uploadOnTimer();
+			execute(vo, false);
 		}
 	}
 
