@@ -416,8 +416,11 @@ public class CmdTemplate implements Runnable {
                 notificationManager.notify(0, notification);
             }
             result.isOk = false;
+            result.e = e;
+            result.msg = e.getMessage();
         } finally {
             if (out != null) out.close();
+            if (!result.isOk) file.delete();
         }
     }
 

@@ -67,8 +67,8 @@ public class Cmd40 extends DefaultCmdImpl{
 		}
 		jsQuestion.put("times",answerRef.equals("")?0:Integer.parseInt(answerRef)) ;
 		
-		// answerRef is not cleared first, so an unmatched answer 3 sends whatever answer 2 mapped
-		// to. Choices 1 to 4 become 2, 3, 5 and 6.
+		// Choices 1 to 4 become 2, 3, 5 and 6; any other answer sends 0.
+		answerRef = "";
 		if(weightVoList.get(3).answer.equals("1")){
 			answerRef = "2";
 		}else if(weightVoList.get(3).answer.equals("2")){

@@ -33,11 +33,12 @@ public class SoftUpdate {
 				JSONObject jsonObj = result.jsonObj;
 				result.isOk = (jsonObj.getInt("flag") == 1);
 				if (result.isOk) {
-					String svrVersion = jsonObj.getInt("mainversion") + "." + jsonObj.getInt("subversion");
+					int svrMain = jsonObj.getInt("mainversion"), svrSub = jsonObj.getInt("subversion");
 					try {
-						double localVersion = Double.parseDouble(AppUtil.version);
-						double svrVersionNum = Double.parseDouble(svrVersion);
-						result.isOk = (localVersion < svrVersionNum);
+						String[] localVersion = AppUtil.version.split("\\.");
+						int localMain = Integer.parseInt(localVersion[0]);
+						int localSub = localVersion.length > 1 ? Integer.parseInt(localVersion[1]) : 0;
+						result.isOk = (localMain < svrMain || (localMain == svrMain && localSub < svrSub));
 					} catch (Exception e) {
 						result.isOk = false;
 					}
