@@ -68,7 +68,8 @@ public class Cmd15 extends DefaultCmdImpl {
 	@Override
 	public void recvTextOnBkExec(CmdResult result) throws Exception {
 
-		// flag is read before isOk is checked, so a reply without "flag" throws even on failure.
+		// CmdTemplate has already read flag, so a reply without it fails there and onUIExec reports
+		// it.
 		int flag = result.jsonObj.getInt("flag");
 		Message msg = handler.obtainMessage();
 		msg.what = flag;
@@ -101,15 +102,18 @@ public class Cmd15 extends DefaultCmdImpl {
 			msg.setData(AppUtil.getStringAsABundle(result.msg, "message"));
 		}
 
-		// The message is sent from the background step on both success and failure. onUIExec
-		// reports only a command that got no readable reply.
+		// The message is sent from the background step on both success and failure. A failure that
+		// ends the command before this step is reported from onUIExec.
 		handler.sendMessage(msg);
 	}
 
 	@Override
 	public void onUIExec(CmdResult result) {
-		// No reply was read (no network, no connection, or a broken reply): report the failure.
-		if (result.isError)
-			handler.sendEmptyMessage(0);
+		if (result.isError) {
+			Message msg = handler.obtainMessage();
+			msg.what = 0;
+			msg.setData(AppUtil.getStringAsABundle(result.msg, "message"));
+			handler.sendMessage(msg);
+		}
 	}
 }
