@@ -89,7 +89,7 @@ public class SurveyListForm extends BaseForm {
                         SurveyQuestionVo sqv = list.get(arg2 - 1);
                         String answer = sqv.answer;
                         if (answer == null || answer.equals("")) {
-                            // 上一题未答时，仅当对应的前置题选了"0"才允许跳过
+                            // 上一题未答时，仅当对应的前置题选了"0"（第24、30题选"3"亦同）才允许跳过
                             if(arg2 == 23&&list.get(20).answer!=null){
                                 if(list.get(20).answer.equals("0")){
                                     jumpShow(arg2, wenjuanId);
@@ -98,14 +98,14 @@ public class SurveyListForm extends BaseForm {
                                 }
                             }
                             else if(arg2==28&&list.get(23).answer!=null){
-                                if(list.get(23).answer.equals("0")){
+                                if(list.get(23).answer.equals("0")||list.get(23).answer.equals("3")){
                                     jumpShow(arg2, wenjuanId);
                                 }else{
                                     AppUtil.toast("没有填写内容！请按顺序回答！", 1000);
                                 }
                             }
                             else if(arg2==32&&list.get(29).answer!=null){
-                                if(list.get(29).answer.equals("0")){
+                                if(list.get(29).answer.equals("0")||list.get(29).answer.equals("3")){
                                     jumpShow(arg2, wenjuanId);
                                 }else{
                                     AppUtil.toast("没有填写内容！请按顺序回答！", 1000);
@@ -117,9 +117,8 @@ public class SurveyListForm extends BaseForm {
                         } else {
                             if(arg2==28){
                                 // For position 28 with its predecessor answered, the page opens
-                                // only when position 23 is "0". Otherwise nothing opens, and a
-                                // warning appears only when all four of positions 24 to 27 are
-                                // "0".
+                                // when position 23 is "0", or when one of positions 24 to 27 is
+                                // not "0". When all four are "0", a warning appears instead.
                                 if(!list.get(23).answer.equals("0")){
                                     // 统计第25至28题中答案为"0"的题数
                                     int answerNum0=0;
@@ -129,6 +128,8 @@ public class SurveyListForm extends BaseForm {
                                     }
                                     if(answerNum0==4)
                                         AppUtil.toast("请回到25至28题中,选择一项经常饮的酒！", 2000);
+                                    else
+                                        jumpShow(arg2, wenjuanId);
                                 }else{
                                     jumpShow(arg2, wenjuanId);
                                 }

@@ -192,7 +192,8 @@ public class SurveyQuestionsForm extends FragmentActivity {
 				String answer = sqvlist.get(i).answer;
 				if (answer == null || answer.equals("")) {
 					viewPager.setCurrentItem(i);
-					if (i == 28 && !SurveyDAO.getQuestions(sv).get(23).answer.equals("0")) {
+					if (i == 28 && !SurveyDAO.getQuestions(sv).get(23).answer.equals("0")
+							&& !SurveyDAO.getQuestions(sv).get(23).answer.equals("3")) {
 								
 								int answerNum0 = 0;
 								for (int j = 24; j < 28; j++) {

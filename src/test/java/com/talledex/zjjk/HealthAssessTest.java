@@ -157,6 +157,37 @@ public class HealthAssessTest extends AppTestBase {
 				started(WebViewForm.class).getStringExtra("website"));
 	}
 
+	@Test
+	public void questionTwentyNineIsReachedPastTheDrinkQuestions() throws Exception {
+		register();
+		HealthAssessForm assess = Robolectric.buildActivity(HealthAssessForm.class).setup().get();
+		List<SurveyQuestionVo> qs = SurveyDAO.getQuestions(SurveyDAO.getHealthAssess().get(1));
+		// answers stored up to question 24, "已戒酒" (3): the drink questions 25-28 were never answered
+		for (int i = 0; i < 24; i++) {
+			qs.get(i).answer = i == 23 ? "3" : "1";
+			SurveyDAO.saveAnswer(qs.get(i));
+		}
+		assess.findViewById(R.id.itemlinearLayout2).performClick();
+		SurveyQuestionsForm form = launch(started(SurveyQuestionsForm.class));
+		assertEquals(28, ((ViewPager) form.findViewById(R.id.innerViewPager)).getCurrentItem());
+		assertEquals(28, listOpens(form, 28).getIntExtra("currentPageId", -1));
+
+		// a drinker who drinks beer (question 26) also reaches it from the contents list
+		for (int i = 23; i < 28; i++) {
+			qs.get(i).answer = i == 23 || i == 25 ? "1" : "0";
+			SurveyDAO.saveAnswer(qs.get(i));
+		}
+		assertEquals(28, listOpens(form, 28).getIntExtra("currentPageId", -1));
+	}
+
+	/** Taps a row of the survey's contents list and returns the question page it opens. */
+	private Intent listOpens(SurveyQuestionsForm form, int row) throws Exception {
+		form.findViewById(R.id.contents).performClick();
+		ListView lv = (ListView) ((SurveyListForm) launch(started(SurveyListForm.class))).findViewById(R.id.contentslayout);
+		lv.performItemClick(lv.getAdapter().getView(row, null, lv), row, row);
+		return started(SurveyQuestionsForm.class);
+	}
+
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
