@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -82,6 +83,7 @@ public class WeiboShare extends Activity implements View.OnClickListener, Reques
 		picture.setOnClickListener(this);
 
 		mEdit = (EditText) findViewById(R.id.weibosdk_etEdit);
+		final ColorStateList numColors = mTextNum.getTextColors();
 		// The counter shows the characters left up to 140. Past the limit it shows the overflow in
 		// red and disables Send, for example 150 characters shows 10.
 		mEdit.addTextChangedListener(new TextWatcher() {
@@ -102,6 +104,7 @@ public class WeiboShare extends Activity implements View.OnClickListener, Reques
 				int len = mText.length();
 				if (len <= WEIBO_MAX_LENGTH) {
 					len = WEIBO_MAX_LENGTH - len;
+					mTextNum.setTextColor(numColors);
 					if (!mSend.isEnabled()) {
 						mSend.setEnabled(true);
 					}
@@ -135,6 +138,7 @@ public class WeiboShare extends Activity implements View.OnClickListener, Reques
 				mImage.setImageBitmap(pic);
 			} else {
 				mPiclayout.setVisibility(View.GONE);
+				mPicPath = null;
 			}
 		}
 	}
@@ -147,8 +151,8 @@ public class WeiboShare extends Activity implements View.OnClickListener, Reques
 			break;
 		}
 		case R.id.weibosdk_btnSend: {
-			// Success is toasted and the screen closed right after the request is issued, before
-			// onComplete or onError reports the result.
+			// Success is toasted and the screen closed when onComplete reports the result; a
+			// failure is toasted and the screen stays.
 			StatusesAPI mStatusesAPI = new StatusesAPI(SinaWeiboUtil.accessToken);
 			if (!TextUtils.isEmpty(mAccessToken)) {
 				mContent = mEdit.getText().toString();
@@ -158,12 +162,8 @@ public class WeiboShare extends Activity implements View.OnClickListener, Reques
 					// A picture path present means upload with the image; otherwise a text-only
 					// update is sent.
 					mStatusesAPI.upload(mContent, mPicPath, "", "", this);
-					AppUtil.toast("已成功发送！");
-					finish();
 				} else {
 					mStatusesAPI.update(mContent, "", "", this);
-					AppUtil.toast("已成功发送！");
-					finish();
 				}
 			} else {
 				AppUtil.toast("请重新登陆微博！");
@@ -202,7 +202,8 @@ public class WeiboShare extends Activity implements View.OnClickListener, Reques
 	@Override
 	public void onComplete(String response) {
 		this.runOnUiThread(new Runnable() {
-			public void run() {			
+			public void run() {
+				AppUtil.toast("已成功发送！");
 			}
 		});
 		finish();
@@ -210,7 +211,7 @@ public class WeiboShare extends Activity implements View.OnClickListener, Reques
 
 	@Override
 	public void onIOException(IOException e) {
-		
+		AppUtil.toast("发送失败！");
 	}
 
 	@Override
@@ -218,6 +219,7 @@ public class WeiboShare extends Activity implements View.OnClickListener, Reques
 		System.out.println(e);
 		this.runOnUiThread(new Runnable() {
 			public void run() {
+				AppUtil.toast("发送失败！");
 			}
 		});
 	}

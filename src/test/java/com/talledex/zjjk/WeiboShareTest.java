@@ -2,6 +2,8 @@ package com.talledex.zjjk;
 
 import static com.talledex.zjjk.HealthAssessTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import com.talledex.zjjk.sportStar.MainForm;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.utils.BaseDAO;
 import com.talledex.zjjk.utils.SinaWeiboUtil;
+import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.api.StatusesAPI;
 
 import java.io.File;
@@ -20,6 +23,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** J19: the steps tab's share button signs in to Weibo, shoots the screen and posts it with the text. */
 public class WeiboShareTest extends AppTestBase {
@@ -52,5 +56,21 @@ public class WeiboShareTest extends AppTestBase {
 		assertEquals(shot.getPath(), posted.picPath);
 		assertEquals(token, posted.token);
 		assertTrue(compose.isFinishing());
+
+		// without the screenshot file the text alone is posted
+		assertTrue(shot.delete());
+		compose = launch(share);
+		compose.findViewById(R.id.weibosdk_btnSend).performClick();
+		assertEquals(before + 2, StatusesAPI.POSTED.size());
+		assertNull(StatusesAPI.POSTED.get(before + 1).picPath);
+
+		// a post the service refuses, the sign-in having expired, is reported and the screen stays
+		SinaWeiboUtil.accessToken = new Oauth2AccessToken(token, "0");
+		compose = launch(share);
+		compose.findViewById(R.id.weibosdk_btnSend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(before + 2, StatusesAPI.POSTED.size());
+		assertEquals("发送失败！", ShadowToast.getTextOfLatestToast());
+		assertFalse(compose.isFinishing());
 	}
 }
