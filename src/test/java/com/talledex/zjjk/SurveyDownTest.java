@@ -78,6 +78,11 @@ public class SurveyDownTest extends AppTestBase {
 		assertEquals("[\"1\",\"3\"]", data.getJSONObject(2).getJSONArray("qanswer").toString());
 		assertEquals("3", data.getJSONObject(3).getJSONArray("qanswer").getString(0));
 		assertTrue(CmdServer.account(IMEI).getJSONObject("answers").has("101"));
-		started(SurveyAssessForm.class);
+		// the row that showed it unanswered, reused now that it is done, keeps no progress circle
+		surveys = launch(started(SurveyAssessForm.class));
+		lv = (ListView) surveys.findViewById(R.id.surveyListView);
+		row = lv.getAdapter().getView(0, row, lv);
+		assertEquals("已经完成", ((TextView) row.findViewById(R.id.wenjuan_right_text1)).getText().toString());
+		assertEquals(0, ((ViewGroup) row.findViewById(R.id.completeness1)).getChildCount());
 	}
 }

@@ -80,11 +80,14 @@ public class MySurveyAdapter extends BaseAdapter {
 			qid.setTextColor(Color.parseColor("#6E6E6E"));
 			preface1.setBackgroundResource(R.drawable.n_wenjuan_left_ok);
 			completeness1.setBackgroundResource(R.drawable.n_wenjuan_right_ok);
+			completeness1.removeAllViews();
 			wenjuan_right_text1.setText("已经完成");
 		} else {// 未完成的样式
 			totalqid1.setTextColor(Color.parseColor("#C17C04"));
 			qid.setTextColor(Color.parseColor("#C17C04"));
 			preface1.setBackgroundResource(R.drawable.n_wenjuan_left_no);
+			completeness1.setBackgroundResource(0);
+			wenjuan_right_text1.setText("");
 
 			// convertView may be recycled, so the old circle is removed before a new one is added.
 			completeness1.removeAllViews();
