@@ -161,8 +161,9 @@ public class FindHealthGuideForm extends BaseForm {
 		// at index 4. For example, the placeholder "0000-00-00" gives year "0000" and time
 		// "00-00".
 		String time = times.substring(5, times.length());
-		String guide = strArry[1];
-		String type = strArry[2];
+		// The text may itself hold "/", so it runs from the first "/" to the last, before the type.
+		String guide = strGuide.substring(times.length() + 1, strGuide.lastIndexOf("/"));
+		String type = strArry[strArry.length - 1];
 		String year = times.substring(0,4);
 		map.put("time",time);
 		guide = AppUtil.stringFilter(AppUtil.toDBC(guide));

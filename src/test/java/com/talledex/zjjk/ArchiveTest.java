@@ -37,6 +37,14 @@ public class ArchiveTest extends AppTestBase {
 		assertShows(form, "日常保健(1)", "保健丙");
 	}
 
+	@Test
+	public void guideWithASlashShowsWhole() throws Exception {
+		HealthGuideDAO.save(0, "每周3次/每次30分钟");
+		MoreFunctionForm more = Robolectric.buildActivity(MoreFunctionForm.class).setup().get();
+		more.findViewById(R.id.health_memory).performClick();
+		assertShows(launch(nextStarted()), "即时提醒(1)", "每周3次/每次30分钟");
+	}
+
 	private static void assertShows(FindHealthGuideForm form, String title, String guide) {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(title, ((TextView) form.findViewById(R.id.guideTypeName)).getText().toString());
