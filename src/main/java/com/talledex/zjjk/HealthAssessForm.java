@@ -199,7 +199,7 @@ public class HealthAssessForm extends BaseForm{
 				}
 			});
 				
-		}else{
+		}else if(surveyList.size()>0){// no ring while the survey data is missing
 			preface1.setBackgroundResource(R.drawable.n_wenjuan_left_no);
 			// Clears the ring added on the last resume; without this a new CircleView would pile
 			// up each time the screen returns.
@@ -261,7 +261,7 @@ public class HealthAssessForm extends BaseForm{
 				}
 			});
 		
-		}else{
+		}else if(surveyList.size()>1){
 			preface2.setBackgroundResource(R.drawable.n_wenjuan_left_no);
 			completeness2.removeAllViews();
 			totalqid2.setTextColor(Color.parseColor("#C17C04"));
