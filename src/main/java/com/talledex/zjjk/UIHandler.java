@@ -30,7 +30,9 @@ public class UIHandler extends Handler {
 	public void handleMessage(Message msg) {
 		Object objs[] = (Object[]) msg.obj;
 		ActionReceiver.Callback callback = (ActionReceiver.Callback) objs[0];
-		callback.dispatchAction((Context) objs[1], (Intent) objs[2], msg.what);
+		// null when the form was collected before the action was handed over
+		if (callback != null)
+			callback.dispatchAction((Context) objs[1], (Intent) objs[2], msg.what);
 	}
 
 }
