@@ -58,10 +58,11 @@ public abstract class BaseForm extends Activity implements
 	}
 	
 	/**
-	 * formTimer holds only the latest timer, so cancelFormTimer stops only that one.
+	 * Every task goes on the one formTimer, so cancelFormTimer stops them all.
 	 */
 	protected void startFormTimer(int msgId, long delay) {
-		formTimer = new Timer();
+		if (formTimer == null)
+			formTimer = new Timer();
 		FormTimerTask task = createFormTimerTask(msgId);
 		formTimer.schedule(task, delay);
 	}

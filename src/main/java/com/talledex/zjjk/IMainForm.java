@@ -373,10 +373,13 @@ public abstract class IMainForm extends BaseGroupForm
 			// Each shot overwrites the same file. Failures are only printed.
 			fos = new FileOutputStream(AppUtil.IMAGE_PATH+"screenShoot.png");
 			if(null != fos){
-				// PNG is lossless, so the quality value 90 has no effect.
-				bmp.compress(Bitmap.CompressFormat.PNG, 90, fos); 
-	            fos.flush(); 
-	            fos.close(); 
+				try {
+					// PNG is lossless, so the quality value 90 has no effect.
+					bmp.compress(Bitmap.CompressFormat.PNG, 90, fos); 
+					fos.flush(); 
+				} finally {
+					fos.close(); 
+				}
 			}		 
 		} catch (Exception e) { 
 			e.printStackTrace(); 

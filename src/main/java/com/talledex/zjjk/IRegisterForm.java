@@ -429,7 +429,7 @@ public abstract class IRegisterForm extends BaseForm implements View.OnKeyListen
 		String packageName = null;
 		String cPackageName = this.getPackageName();
 		for (PackageInfo packageInfo : packages) {
-			if (packageInfo.packageName.contains("com.talledex.zjjk")
+			if (packageInfo.packageName.contains("com.talledex.zjjk.")
 					&& !packageInfo.packageName.equals(cPackageName)) {
 				packageName = packageInfo.packageName;
 				break;

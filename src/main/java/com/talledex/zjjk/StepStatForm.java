@@ -626,9 +626,12 @@ public class StepStatForm extends BaseForm {
 			FileOutputStream fos = new FileOutputStream(AppUtil.IMAGE_PATH
 					+ "screenShoot.png");
 			if (null != fos) {
-				b.compress(Bitmap.CompressFormat.PNG, 90, fos);
-				fos.flush();
-				fos.close();
+				try {
+					b.compress(Bitmap.CompressFormat.PNG, 90, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
