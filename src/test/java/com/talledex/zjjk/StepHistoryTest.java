@@ -39,7 +39,7 @@ public class StepHistoryTest extends AppTestBase {
 			vo.steps = 1000 + d;
 			vo.energy = 50 + d;
 			vo.stars = 2;
-			if (d == 0) { // issue 17.25: today six stars, a goal of five, the excess mark at 3.5
+			if (d == 0) { // today six stars, a goal of five, the excess mark at 3.5
 				vo.stars = 12;
 				vo.targetstars = 10;
 				vo.excess = 7;

@@ -46,7 +46,7 @@ public class WidgetTest extends SensingTestBase {
 			shown[i] = w.findViewById(new int[] { R.id.star0, R.id.star1, R.id.star2 }[i]).getVisibility();
 		assertEquals(Arrays.toString(new int[] { View.VISIBLE, View.VISIBLE, View.INVISIBLE }), Arrays.toString(shown));
 
-		// issue 17.38: a goal of two stars and the excess mark at 3.5 (0x33); a result of exactly
+		// a goal of two stars and the excess mark at 3.5 (0x33); a result of exactly
 		// 3.5 ends in a half yellow star, with no orange
 		SportAdviceVo advice = new SportAdviceVo();
 		advice.begindate = "20260101";

@@ -92,7 +92,7 @@ public class CountStepsTest extends SensingTestBase {
 	@Test
 	public void aBriskWalkBetweenTwoStrollsEndsTheFirstStroll() throws Exception {
 		register();
-		// issue 17.22: from 10:00 two strolling slots, three brisk ones, two strolling again, each
+		// from 10:00 two strolling slots, three brisk ones, two strolling again, each
 		// handed over as the model does after its 120 seconds
 		Calendar at = Calendar.getInstance();
 		AppUtil.clearHMS(at);
