@@ -104,11 +104,7 @@ public class HealthAssessTest extends AppTestBase {
 		answerAll(form, qs, "1"); // a smoker answers 235 and 236
 
 		// the contents list takes him back to question 21, where he now says he does not smoke
-		form.findViewById(R.id.contents).performClick();
-		SurveyListForm list = launch(started(SurveyListForm.class));
-		ListView lv = (ListView) list.findViewById(R.id.contentslayout);
-		lv.performItemClick(lv.getAdapter().getView(20, null, lv), 20, 20);
-		form = launch(started(SurveyQuestionsForm.class));
+		form = launch(listOpens(form, 20));
 		answerAll(form, qs, "0");
 
 		// the health-data page after the last question
