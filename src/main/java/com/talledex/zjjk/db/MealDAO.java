@@ -91,13 +91,13 @@ public class MealDAO {
 										mealAnalysisVo.objectType
 								});
 					}else{
-						db.execSQL("update mealAnalysis set objecttype=?,min=?,max=?,evaluate=?,analyze=? where mdate=?;",
-								new Object[] {mealAnalysisVo.objectType,
-										mealAnalysisVo.min,
+						db.execSQL("update mealAnalysis set min=?,max=?,evaluate=?,analyze=? where mdate=? and objecttype = ?;",
+								new Object[] {mealAnalysisVo.min,
 										mealAnalysisVo.max,
 										mealAnalysisVo.evaluate,
 										mealAnalysisVo.analyze,
-										mealAnalysisVo.mdate
+										mealAnalysisVo.mdate,
+										mealAnalysisVo.objectType
 								});
 					}
 
