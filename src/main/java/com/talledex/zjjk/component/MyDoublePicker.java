@@ -330,17 +330,17 @@ public class MyDoublePicker extends LinearLayout implements
 	public void setHeight(int height) {
 
 		// 增加按钮
-		ViewGroup.LayoutParams p1 = mIncrementButton.getLayoutParams();
-		p1.height = height;
-		mIncrementButton.setLayoutParams(p1);
+		ViewGroup.LayoutParams params = mIncrementButton.getLayoutParams();
+		params.height = height;
+		mIncrementButton.setLayoutParams(params);
 		// 减少按钮
-		p1 = mDecrementButton.getLayoutParams();
-		p1.height = height;
-		mDecrementButton.setLayoutParams(p1);
+		params = mDecrementButton.getLayoutParams();
+		params.height = height;
+		mDecrementButton.setLayoutParams(params);
 		// 文本框
-		p1 = mText.getLayoutParams();
-		p1.height = height;
-		mText.setLayoutParams(p1);
+		params = mText.getLayoutParams();
+		params.height = height;
+		mText.setLayoutParams(params);
 
 	}
 	
@@ -350,17 +350,17 @@ public class MyDoublePicker extends LinearLayout implements
 	public void setWidth(int width) {
 
 		// 增加按钮
-		ViewGroup.LayoutParams p1 = mIncrementButton.getLayoutParams();
-		p1.width = width;
-		mIncrementButton.setLayoutParams(p1);
+		ViewGroup.LayoutParams params = mIncrementButton.getLayoutParams();
+		params.width = width;
+		mIncrementButton.setLayoutParams(params);
 		// 减少按钮
-		p1 = mDecrementButton.getLayoutParams();
-		p1.width = width;
-		mDecrementButton.setLayoutParams(p1);
+		params = mDecrementButton.getLayoutParams();
+		params.width = width;
+		mDecrementButton.setLayoutParams(params);
 		// 文本框
-		p1 = mText.getLayoutParams();
-		p1.width = width;
-		mText.setLayoutParams(p1);
+		params = mText.getLayoutParams();
+		params.width = width;
+		mText.setLayoutParams(params);
 
 	}
 	
