@@ -125,8 +125,8 @@ public class MyDoublePicker extends LinearLayout implements
 
 	private int increment = 1;
 	
-	public void setIncrement(int i) {
-		this.increment = i;
+	public void setIncrement(int increment) {
+		this.increment = increment;
 	}
 
 	public MyDoublePicker(Context context) {
