@@ -105,23 +105,23 @@ public class BloodSugarView extends View{
 		setParams();
 	}
 	
-	public void init1(int select,int type,List<WeightAndHbalc> bloodSugarList){
+	public void init1(int select,int type,List<WeightAndHbalc> weightAndHbalcList){
 
 		this.select=select;
 		this.type=type;
 		width=AppUtil.getScreenWidth(this);
-		if(bloodSugarList != null){
-			int length=bloodSugarList.size();
+		if(weightAndHbalcList != null){
+			int length=weightAndHbalcList.size();
 			date = new String[length];
 			data = new float[length];
 			for(int i=0;i<length;i++){
-				date[i] = bloodSugarList.get(i).mdate;
+				date[i] = weightAndHbalcList.get(i).mdate;
 				
 				// For a select other than 4 or 5, the values stay 0.
 				if(select==4)
-					data[i] = (float)bloodSugarList.get(i).hbalc;
+					data[i] = (float)weightAndHbalcList.get(i).hbalc;
 				if(select==5)
-					data[i] = (float)bloodSugarList.get(i).weight;
+					data[i] = (float)weightAndHbalcList.get(i).weight;
 	
 			}
 			time_range = date[0].substring(4, 6)+"月"+date[0].substring(6, 8)+"日"+"-"+
@@ -144,8 +144,8 @@ public class BloodSugarView extends View{
 	 */
 	public void setParams(){
 		// The layout bucket is chosen by screen height.
-		int width = AppUtil.getScreenHeight(this);
-		if(width<=480){
+		int screen_height = AppUtil.getScreenHeight(this);
+		if(screen_height<=480){
 			legend_y = 10;
 			text_size = 14;
 			stop_y = 100;
@@ -156,7 +156,7 @@ public class BloodSugarView extends View{
 				stop_y = stop_x_y; //改为上面的横坐标 y
 			}
 		}
-		if(width>480&&width<=800){
+		if(screen_height>480&&screen_height<=800){
 			legend_y = 10;
 			text_size = 20;
 			stop_y = 180;
@@ -164,7 +164,7 @@ public class BloodSugarView extends View{
 			if(type==3){
 				stop_y = stop_x_y; //改为上面的横坐标 y
 			}
-		}else if(width>800&&width<=960){
+		}else if(screen_height>800&&screen_height<=960){
 			legend_y = 10;
 			text_size = 20;
 			stop_y = 235;
@@ -172,7 +172,7 @@ public class BloodSugarView extends View{
 			if(type==3){
 				stop_y = stop_x_y; //改为上面的横坐标 y
 			}
-		}else if(width>960){
+		}else if(screen_height>960){
 			legend_y = 10;
 			text_size = 20;
 			stop_y = 470;
