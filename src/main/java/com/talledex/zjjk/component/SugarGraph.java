@@ -57,9 +57,9 @@ public class SugarGraph extends View{
 		
 		double maxValue = 0;
 		for (int i = 0; i < sugarList.size(); i++) {
-			double sugarValueRef = sugarList.get(i).bValue;
-			if (sugarValueRef > maxValue) {
-				maxValue = sugarValueRef;
+			double sugarValue = sugarList.get(i).bValue;
+			if (sugarValue > maxValue) {
+				maxValue = sugarValue;
 			}
 		}
 		// The y scale rounds the highest reading up to a multiple of 5, with a floor of 15, so a
@@ -191,47 +191,47 @@ public class SugarGraph extends View{
     			// The Nth reading of a mark takes colorArray[N], and from the 101st reading of one
     			// mark on it stays white. colorArray must be longer than the highest count reached
     			// below 100, or the lookup throws.
-    			int colorStr = Color.WHITE;
+    			int color = Color.WHITE;
         		switch(sugarMark){
         		case 1:
 					if (countMark1 < 100) {
-						colorStr = colorArray[countMark1];
+						color = colorArray[countMark1];
 					}
     				countMark1++;
     				break;
     			case 2:
     				if (countMark2 < 100) {
-						colorStr = colorArray[countMark2];
+						color = colorArray[countMark2];
 					}
     				countMark2++;
     				break;
     			case 3:
     				if (countMark3 < 100) {
-						colorStr = colorArray[countMark3];
+						color = colorArray[countMark3];
 					}
     				countMark3++;
     				break;
     			case 4:
     				if (countMark4 < 100) {
-						colorStr = colorArray[countMark4];
+						color = colorArray[countMark4];
 					}
     				countMark4++;
     				break;
     			case 5:
     				if (countMark5 < 100) {
-						colorStr = colorArray[countMark5];
+						color = colorArray[countMark5];
 					}
     				countMark5++;
     				break;    		
     			case 6:
     				if (countMark6 < 100) {
-						colorStr = colorArray[countMark6];
+						color = colorArray[countMark6];
 					}
     				countMark6++;
     				break;
         			default:break;
         		}    	    		
-        		m_paint.setColor(colorStr);  
+        		m_paint.setColor(color);  
         		// Readings with the same mark share one x position, so later bars paint over
         		// earlier ones. A bar is textSize wide and its bottom is bg_height.
         		canvas.drawRect(paddingGap+each_width*sugarMark,(maxSugar-sugarValue)*each_height+paddingGap*7,paddingGap+each_width*sugarMark+textSize,bg_height, m_paint);
