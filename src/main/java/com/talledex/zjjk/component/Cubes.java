@@ -214,9 +214,9 @@ public class Cubes extends View{
 		bgLineInterval = triangleSideLength;//背景线之间的间隔
 		
 		//计算立方体的高度
-		cubeHeight_left = getIntegerFromFloat((double)(bgLineInterval * 5 * value1)/dMax) - bgLineInterval;
-		cubeHeight_center = getIntegerFromFloat((double)(bgLineInterval * 5 * value2)/dMax) - bgLineInterval;
-		cubeHeight_right = getIntegerFromFloat((double)(bgLineInterval * 5 * value3)/dMax) - bgLineInterval;
+		cubeHeight_left = getIntegerFromFloat((bgLineInterval * 5 * value1)/dMax) - bgLineInterval;
+		cubeHeight_center = getIntegerFromFloat((bgLineInterval * 5 * value2)/dMax) - bgLineInterval;
+		cubeHeight_right = getIntegerFromFloat((bgLineInterval * 5 * value3)/dMax) - bgLineInterval;
 	}
 
 	/**
