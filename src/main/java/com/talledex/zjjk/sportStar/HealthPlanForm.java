@@ -20,7 +20,7 @@ public class HealthPlanForm extends BaseForm {
 	private TextView welcome;
 	private TextView foreword;
 	private TextView healthHousekeeper;
-	private TextView healthNode;
+	private TextView healthNote;
 	private TextView healthExpected;
 	private Button targetBut;
 	private boolean isMenuCall = false;
@@ -37,7 +37,7 @@ public class HealthPlanForm extends BaseForm {
 		welcome = (TextView) findViewById(R.id.welcomeText);
 		healthHousekeeper = (TextView) findViewById(R.id.healthHousekeeper);
 		foreword = (TextView) findViewById(R.id.forewordText);
-		healthNode = (TextView) findViewById(R.id.healthNote);
+		healthNote = (TextView) findViewById(R.id.healthNote);
 		healthExpected = (TextView) findViewById(R.id.healthExpected);
 		targetBut = (Button) findViewById(R.id.setTargetBut);
 		this.bindOnClick(R.id.setTargetBut);
@@ -73,7 +73,7 @@ public class HealthPlanForm extends BaseForm {
 				+"吃什么，怎么吃；<br/><br/>● 第四阶段：6个月。让运动成为每天生活的一部分，动态调节吃、动能量平衡；"
 				+"同时掌握一些日常保健、慢病防治等相关知识。</div>";
 		
-		String healthNodeText = "<div>● 本服务是以有效运动干预为核心，有运动禁忌者请遵医嘱；<br/><br/>● "
+		String healthNoteText = "<div>● 本服务是以有效运动干预为核心，有运动禁忌者请遵医嘱；<br/><br/>● "
 				+"本服务是以手机作为监测工具，因此，请运动时一定要佩带手机，"
 				+"并让软件处于正常运行状态；<br/><br/>● 运动达标与否用星星数量表示，请注意"
 				+"观察星星数量及颜色的变化，星星开裂表示运动过量，请注意调整；<br/><br/>● "
@@ -86,7 +86,7 @@ public class HealthPlanForm extends BaseForm {
 		foreword.setText(Html.fromHtml(forewordText));
 		welcome.setText(Html.fromHtml(welcomeText));
 		healthHousekeeper.setText(Html.fromHtml(healthHousekeeperText));
-		healthNode.setText(Html.fromHtml(healthNodeText));
+		healthNote.setText(Html.fromHtml(healthNoteText));
 		healthExpected.setText(Html.fromHtml(healthExpectedText));
 	} 
 	@Override
