@@ -47,7 +47,7 @@ public class HealthPlanForm extends BaseForm {
 		
 		if (!isMenuCall){
 			// 第一次打开执行
-			ActionUtil.sendBroadcast(105);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_REGISTER_OK);
 		}
 		
 		
@@ -95,7 +95,7 @@ public class HealthPlanForm extends BaseForm {
 		// twice.
 		targetBut.setEnabled(false);
 		AppUtil.sendMsgSwitchTab(2);
-		ActionUtil.sendBroadcast(127);
+		ActionUtil.sendBroadcast(ActionUtil.ACTION_SHOW_TARGET);
 		finish();
 	}
 	@Override
@@ -109,7 +109,7 @@ public class HealthPlanForm extends BaseForm {
 			}else{
 				if (!isMenuCall) {
 					AppUtil.sendMsgSwitchTab(2);
-					ActionUtil.sendBroadcast(127);
+					ActionUtil.sendBroadcast(ActionUtil.ACTION_SHOW_TARGET);
 				}
 				
 				finish();

@@ -81,7 +81,7 @@ public class MainForm extends IMainForm {
 			// activity manager.
 			bodyView.addView(getLocalActivityManager().startActivity(
 					HealthGuidForm.class.getName(), temp).getDecorView());
-			ActionUtil.sendBroadcast(109);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_SPORT_STEP);
 			break;
 		}
 
@@ -90,7 +90,7 @@ public class MainForm extends IMainForm {
 			Intent temp = new Intent(this, StepStatForm.class);
 			bodyView.addView(getLocalActivityManager().startActivity(
 					StepStatForm.class.getName(), temp).getDecorView());
-			ActionUtil.sendBroadcast(138);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_FIRST_STEPSTAT);
 			break;
 		}
 

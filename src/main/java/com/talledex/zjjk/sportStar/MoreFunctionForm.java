@@ -73,7 +73,7 @@ public class MoreFunctionForm extends IMoreFunctionForm {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					public void onClick(DialogInterface dialog, int which) {
-						ActionUtil.sendBroadcast(101);
+						ActionUtil.sendBroadcast(ActionUtil.ACTION_APP_EXIT);
 					}
 				})
 				.setNegativeButton("返回", null)

@@ -13,8 +13,8 @@ public class RegisterForm extends IRegisterForm {
 		// 105.
 		BaseDAO.saveParam("StepStatIsFirst", "1");
 		AppUtil.sendMsgSwitchTab(2);
-	  	ActionUtil.sendBroadcast(127);
-	  	ActionUtil.sendBroadcast(105);
+	  	ActionUtil.sendBroadcast(ActionUtil.ACTION_SHOW_TARGET);
+	  	ActionUtil.sendBroadcast(ActionUtil.ACTION_REGISTER_OK);
 	  	this.finish();
 	}
 
