@@ -38,9 +38,8 @@ public class ShutdownAlarmReceiver extends BroadcastReceiver  {
 	 * 设置运动结束时间到闹钟
 	 */
 	public static void setEndSportOnTime(){
-		String _time = SettingDAO.getVo().dayEndTime;
 		// parseTime yields hour in times[0] and minute in times[1].
-		int[] times = AppUtil.parseTime(_time);
+		int[] times = AppUtil.parseTime(SettingDAO.getVo().dayEndTime);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, times[0]);
 		calendar.set(Calendar.MINUTE, times[1]);

@@ -27,8 +27,7 @@ public class StartupAlarmReceiver extends ALongRunningReceiver {
 	 * 设置运动开始时间到闹钟
 	 */
 	public static void setStartSportOnTime(){
-		String _time = SettingDAO.getVo().dayStartTime;
-		int[] times = AppUtil.parseTime(_time);
+		int[] times = AppUtil.parseTime(SettingDAO.getVo().dayStartTime);
 		Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, times[0]);
 		calendar.set(Calendar.MINUTE, times[1]);

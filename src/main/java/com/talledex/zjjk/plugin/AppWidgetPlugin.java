@@ -94,8 +94,7 @@ public class AppWidgetPlugin extends AppWidgetProvider {
 				views = new RemoteViews(AppUtil.ctx.getPackageName(),
 						R.layout.appplugin);
 			}
-			String s = String.valueOf(vo.energy);
-			views.setTextViewText(R.id.kcal_text, s);
+			views.setTextViewText(R.id.kcal_text, String.valueOf(vo.energy));
 
 			try {
 				// 无健康指导时取当天的指导

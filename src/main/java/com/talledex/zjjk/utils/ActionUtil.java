@@ -78,14 +78,11 @@ public class ActionUtil {
 
     static public final String IS_AUTO_STARTUP_TAG = "isAutoStartup";
     static public Intent getActionIntent(int actId) {
-        String t = getAction(actId);
-        Intent intent = new Intent(t);
-        return intent;
+        return new Intent(getAction(actId));
     }
 
     static public String getAction(int actId) {
-        String t = ACTION_PREFIX + actId;
-        return t;
+        return ACTION_PREFIX + actId;
     }
 
     static public void registerReceiver(Context ctx, BroadcastReceiver receiver) {

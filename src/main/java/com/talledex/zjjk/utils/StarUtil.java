@@ -53,12 +53,11 @@ public class StarUtil {
 		}
 	}
 	
-	public static void showStepStars(LinearLayout starList1,LinearLayout starList2, int star, int excess,int targetstars) {
+	public static void showStepStars(LinearLayout starList1,LinearLayout starList2, int star, int excess,int targetStar) {
 		synchronized(STAR_LOCK){
 			if(star > 20){
 				star = 20;
 			}
-			int targetStar = targetstars ; 
 			
 			int maxStar = Math.max(targetStar, star);
 				if (star >= excess) {
@@ -353,9 +352,7 @@ public class StarUtil {
 		int i = startImageSum;
 		if(tStar % 2 != 0){
 			if(star <= targetStars){
-				String tag1 = "10";
-				String resName1 = "n_star" + tag1;
-				showHalfStarImage(rv,tag1,startImageSum);
+				showHalfStarImage(rv,"10",startImageSum);
 			}
 			else{
 				// Boundary shared with the yellow band, so it is drawn full.
@@ -837,8 +834,7 @@ public class StarUtil {
 		}
 	}
 	
-	private static void showHalfStarImage(RemoteViews rv,String str, int startImageSum){
-		String tag = str;
+	private static void showHalfStarImage(RemoteViews rv,String tag, int startImageSum){
 		String resName = "n_star" + tag;
 		int resId = AppUtil.getDrawableId(resName); 
 		int starId = plugin_stars[startImageSum];
@@ -851,8 +847,7 @@ public class StarUtil {
 	public static int getTargetStars(){
 		TargetVo targetVo = UserDAO.loadTarget();
 		int tStar = targetVo.stars;
-		int targetStar = tStar > MAX_STAR * 2 ? MAX_STAR * 2 : tStar ;
-		return targetStar;
+		return tStar > MAX_STAR * 2 ? MAX_STAR * 2 : tStar ;
 	}
 	
 	public static void activtyStars(RemoteViews rv,boolean activited){

@@ -13,7 +13,7 @@ public class TargetVo implements Serializable {
 	 * stars give exactly 2500.
 	 */
 	public void setSteps(){
-		double calc = new Double(stars * 1000/0.6/2);
+		double calc = stars * 1000/0.6/2;
 		
 		double left = calc % 100;
 		steps = (int) (calc / 100);
