@@ -26,7 +26,7 @@ public class ShutdownAlarmReceiver extends BroadcastReceiver  {
 		}
 		// Uploads are stopped before the close broadcast, action 101, is sent.
 		TimerUploadAlarmReceiver.stopUploadAlarm();
-		Intent i = ActionUtil.getActionIntent(101);
+		Intent i = ActionUtil.getActionIntent(ActionUtil.ACTION_APP_EXIT);
 		ActionUtil.addAutoStartupTag(i);
 		//关闭
 		if(AppUtil.IS_WRITE_LOG){AppUtil.writeLog("定时关闭");}

@@ -25,7 +25,7 @@ public class StopManualMonitorAlarmReceiver extends BroadcastReceiver {
         if( AppUtil.ctx == null ) AppUtil.ctx = context.getApplicationContext();
 
         // 通知停止定时监测
-        ActionUtil.sendBroadcast(157);
+        ActionUtil.sendBroadcast(ActionUtil.ACTION_STOP_MONITOR);
 
         if(AppUtil.IS_WRITE_LOG) AppUtil.writeLog("停止定时监测");
     }

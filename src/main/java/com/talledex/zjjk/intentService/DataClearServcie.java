@@ -47,7 +47,7 @@ public class DataClearServcie extends ALongRunningBroadcastServcie {
 		AppUtil.isHasTodaySG = false;
 		StarFlicker.cancelTimer(); // 取消星星闪烁定时器
 		SportResultDAO.clearZero();// 清消耗热量
-		ActionUtil.sendBroadcast(100);// 清零时刷新主界面
+		ActionUtil.sendBroadcast(ActionUtil.ACTION_RESET_ZERO);// 清零时刷新主界面
 		// Runs after clearZero so the widget reads the zeroed result; passing null views makes
 		// updatePlugin build a new one.
 		AppWidgetPlugin.updatePlugin(SportResultDAO.getVo(), null);

@@ -31,7 +31,7 @@ public class PowerSwitchAsSensorService extends ALongRunningBroadcastServcie {
 		int timeInt = calendar.get(Calendar.HOUR_OF_DAY) * 60
 				+ calendar.get(Calendar.MINUTE);
 		if (timeInt > SensorService.s_self.dailyEndTime) {// 超过每日结束时间
-			ActionUtil.sendBroadcast(101);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_APP_EXIT);
 		} else {
 			upload();
 			// 有锁

@@ -62,6 +62,6 @@ public class AlarmReceiver extends BroadcastReceiver
 			System.exit(0);
 		}
 		else
-		ActionUtil.sendBroadcast(101);
+		ActionUtil.sendBroadcast(ActionUtil.ACTION_APP_EXIT);
 	}
 }

@@ -185,7 +185,7 @@ public class SensorModel
                 resultVo.totalStepCount=resultVo.totalStepCount+stepMore;
 
                 if(AppUtil.isScreenOn && AppUtil.isUpdateStep)
-                    ActionUtil.sendBroadcast(117);
+                    ActionUtil.sendBroadcast(ActionUtil.ACTION_RECEIVE_SENSOR_DATA);
             }
 
             int secValue=0;

@@ -262,13 +262,13 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
 	@Override
 	public void dispatchAction(Context context, Intent intent, int actionType) {
 		switch (actionType) {
-		case 113://自动采集
+		case ActionUtil.ACTION_DAILY_SPORT_TIME_CHANGED://自动采集
 			SettingDAO.loadSettingParams();
 			StartupAlarmReceiver.setStartSportOnTime();
 			ShutdownAlarmReceiver.setEndSportOnTime();
 			this.onActionSensorStart();
 			break;
-		case 158:		//自动采集
+		case ActionUtil.ACTION_MONITOR_MODEL_CHANGE:		//自动采集
 			clearSportData();
 			// Uses the old flags before startMonitorForConditional reloads them.
 			if(isPowerSaving && isAutoMonitor){
@@ -279,15 +279,15 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
 			releaseWakeLock();
 			startMonitorForConditional();
 			break;
-		case 156:			//开始采集
+		case ActionUtil.ACTION_MANUAL_START:			//开始采集
 			SettingDAO.reload();
 			startMonitor();
 			break;
-		case 157:			//停止采集并清除运动数据
+		case ActionUtil.ACTION_STOP_MONITOR:			//停止采集并清除运动数据
 			clearSportData();
 			stopSensorDevice(true);
 			break;
-		case 100:
+		case ActionUtil.ACTION_RESET_ZERO:
 			if(model != null){
 				model.reset();
 			}
@@ -297,22 +297,22 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
 				model.reset();
 			}
 			break;
-		case 101:
+		case ActionUtil.ACTION_APP_EXIT:
 			this.onActionAppExit();
 			break;
-		case 123:
+		case ActionUtil.ACTION_STAR_TIMER:
 			StarFlicker.execute();
 			break;
-		case 108:
+		case ActionUtil.ACTION_UPDATE_PLUGIN:
 			AppWidgetPlugin.updatePlugin(SportResultDAO.getVo(), null);
 			break;
-		case 112:	//灵敏度改变
-		case 118:
+		case ActionUtil.ACTION_SENSOR_SENSITIVITY_CHANGED:	//灵敏度改变
+		case ActionUtil.ACTION_CMD0X09_PARAMS_CHANGED:
 			if(model != null){
 				model.updateCatchParams();
 			}
 			break;
-		case 107:
+		case ActionUtil.ACTION_SPORT_HINT:
 			int type = intent.getIntExtra("type", 0);	//0表示日常提醒;非0表示运动目标达成,1=完成达标且无奖励,11=荣升铜星......
 			SettingDAO.reload();
 			if(type > 0 && SettingDAO.getVo().isMusicRemind){	//运动目标达成
@@ -335,7 +335,7 @@ public class SensorService extends BaseService implements ActionReceiver.Callbac
 			AppUtil.isScreenOn = true;
 			this.onActionSensorStart();
 			AppWidgetPlugin.updatePlugin(SportResultDAO.getVo(), null);
-			ActionUtil.sendBroadcast(117);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_RECEIVE_SENSOR_DATA);
 			if(!AppConfig.isDoAtToday("isGetCommonInfo")){
 				Cmd33.execute(null);
 			}

@@ -339,9 +339,9 @@ public class RunnableForSaveSensorData implements Runnable {
 		SportResultDAO.saveSportResultVo(sVo);
 
 		if (sVo.stars > 16)
-			ActionUtil.sendBroadcast(123);
-		ActionUtil.sendBroadcast(114);
-		ActionUtil.sendBroadcast(108);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_STAR_TIMER);
+		ActionUtil.sendBroadcast(ActionUtil.ACTION_UPDATE_GRAPH);
+		ActionUtil.sendBroadcast(ActionUtil.ACTION_UPDATE_PLUGIN);
 
 		// effectSport_10min holds only energy from runs that reached 5 slots.
 		SportResultVo sportResultVo = new SportResultVo();
@@ -653,7 +653,7 @@ public class RunnableForSaveSensorData implements Runnable {
 
 		// A run adds to energyEffectTotle only once it reaches 5 slots. After that, each further
 		// slot is added as it arrives. Four effective slots followed by a weak one add nothing.
-		if (effectTimeSum >= 5) {
+		if (effectTimeSum >= EFFECT_SPORT_TAG) {
 			energyEffectTotle += energyEffectTemp;
 			energyEffectTemp = 0;
 		}
@@ -688,7 +688,7 @@ public class RunnableForSaveSensorData implements Runnable {
 	 */
 	private void addMoreThan3MET() {
 
-		if (moreThan3METvo.duration >= 3
+		if (moreThan3METvo.duration >= NOTENOUGH_TAG
 				&& moreThan3METvo.duration < EFFECT_SPORT_TAG) {
 			SportSectionVo tVo = new SportSectionVo();
 			tVo.duration = moreThan3METvo.duration;
@@ -812,7 +812,7 @@ public class RunnableForSaveSensorData implements Runnable {
 
 	private void sendBroadcast(int vfile) {
 		Intent intent = ActionUtil
-				.getActionIntent(107);
+				.getActionIntent(ActionUtil.ACTION_SPORT_HINT);
 		intent.putExtra("type", vfile);
 		AppUtil.ctx.sendBroadcast(intent);
 

@@ -254,7 +254,7 @@ public class SettingDAO extends BaseDAO {
 					AppUtil.toast("请您重启手机获取正确imei码");
 					AppUtil.writeLog("获取非法imei：" + imei + "，知己软件退出");
 
-					ActionUtil.sendBroadcast(101);// 退出
+					ActionUtil.sendBroadcast(ActionUtil.ACTION_APP_EXIT);// 退出
 				} else {
 					AppUtil.imei = imei;
 					SettingDAO.saveImei(imei);

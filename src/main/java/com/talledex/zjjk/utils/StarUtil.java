@@ -115,8 +115,8 @@ public class StarUtil {
 	 */
 	public static void showSportStar1(LinearLayout starList1,LinearLayout starList2, int star) {
 		synchronized(STAR_LOCK){
-			if(star > 8 * 2){
-				star = 8 * 2;
+			if(star > MAX_STAR * 2){
+				star = MAX_STAR * 2;
 			}
 			int imagesum = star % 2 > 0 ? star / 2 + 1 : star / 2;
 			prepareImageList3(starList1, starList2, imagesum);
