@@ -102,7 +102,7 @@ public abstract class AppTestBase {
 		SensorService.showOpening = true;
 		SensorDataVo.s19 = Integer.parseInt(SettingDAO.getVo().s19);
 		SensorDataVo.weight = 0;
-		SensorDataVo.targetStart = 0;
+		SensorDataVo.targetStars = 0;
 	}
 
 	/** The app's command threads end before the next test's app starts. */

@@ -309,7 +309,7 @@ public class RunnableForSaveSensorData implements Runnable {
 
 		sportGraphVo.weight = SensorDataVo.weight;// 体重
 
-		sportGraphVo.targetstars = SensorDataVo.targetStart;
+		sportGraphVo.targetstars = SensorDataVo.targetStars;
 		sportGraphVo.excess = sportGraphVo.getExcess();
 
 		sportGraphVo.msg = getSportAnalysis(vo.getDate());

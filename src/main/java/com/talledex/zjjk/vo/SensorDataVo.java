@@ -18,7 +18,7 @@ public class SensorDataVo implements Serializable {
 
 	public static int s19;//静息代谢率   
 	public static int weight;//  用户体重   KG
-	public static int targetStart;//运动目标星级
+	public static int targetStars;//运动目标星级
 	
 	public long id=0;
 	public long total=0;//总消耗
@@ -42,7 +42,7 @@ public class SensorDataVo implements Serializable {
 		// once, when the class is first used, so later setting changes are not seen.
 		System.loadLibrary("convertCalori");
 		s19 = Integer.parseInt(SettingDAO.getVo().s19);
-		targetStart = 0;
+		targetStars = 0;
 		weight = 0;
 	}
 	
@@ -57,13 +57,13 @@ public class SensorDataVo implements Serializable {
 	}
 	
 	public SensorDataVo() {
-		// weight and targetStart are loaded by the first instance and then shared; if storage
+		// weight and targetStars are loaded by the first instance and then shared; if storage
 		// yields 0, the next instance reads again.
 		if (weight == 0) {
 			weight = (int) Double.parseDouble(UserDAO.getUserVo().weight);
 		}
-		if (targetStart == 0) {
-			targetStart = InteractiveDAO.getinstance().getTargetStar(Integer.parseInt(AppUtil.formatDate2(new Date())));
+		if (targetStars == 0) {
+			targetStars = InteractiveDAO.getinstance().getTargetStar(Integer.parseInt(AppUtil.formatDate2(new Date())));
 		}
 	}
 	
