@@ -130,6 +130,6 @@ public class HealthGuidForm extends BaseForm {
 	
 	public String getDefaultGuideText()
 	{
-		return  AppUtil.readTextFile2(R.raw.g0);
+		return  AppUtil.readTextFile(R.raw.g0);
 	}
 }

@@ -32,11 +32,11 @@ public class AlarmReceiver extends BroadcastReceiver
 		{
 			SettingDAO.setLastRestartTimeOnException();
 			
-			Intent intent2=new Intent(context, AppUtil.getMainFormClass());
-			ActionUtil.addAutoStartupTag(intent2);
-			intent2.addCategory(Intent.CATEGORY_HOME);
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent2);
+			Intent mainIntent=new Intent(context, AppUtil.getMainFormClass());
+			ActionUtil.addAutoStartupTag(mainIntent);
+			mainIntent.addCategory(Intent.CATEGORY_HOME);
+			mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(mainIntent);
 		}
 	}
 	

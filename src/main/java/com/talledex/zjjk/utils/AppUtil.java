@@ -336,7 +336,7 @@ public class AppUtil {
 	}
 
 	/** 读取raw中的UTF-8文本 */
-	public static String readTextFile2(int rawId) {
+	public static String readTextFile(int rawId) {
 		InputStream in = null;
 		try {
 			in = ctx.getResources().openRawResource(rawId);

@@ -69,7 +69,7 @@ public class StarUtil {
 			}
 			iamgeSum = (iamgeSum > 10) ? 10 : iamgeSum;
 			
-			prepareImageList1(starList1,starList2,iamgeSum);
+			prepareStepImageList(starList1,starList2,iamgeSum);
 			
 			
 			showStarImage(starList1,starList2,star,targetStar,excess,5);
@@ -97,7 +97,7 @@ public class StarUtil {
 		    
 		    iamgeSum = (iamgeSum > 12) ? 12 : iamgeSum;
 			
-			prepareImageList2(starList1,starList2,iamgeSum,completeness_image);
+			prepareSportImageList(starList1,starList2,iamgeSum,completeness_image);
 			try{
 				// Any exception while colouring is printed and dropped, leaving the rows as
 				// prepared.
@@ -512,7 +512,7 @@ public class StarUtil {
 		}
 	}
 	
-	public static void prepareImageList1(LinearLayout starList1,LinearLayout starList2,
+	public static void prepareStepImageList(LinearLayout starList1,LinearLayout starList2,
 			int starImageSum) {
 		starList1.removeAllViews();
 		starList2.removeAllViews();
@@ -594,7 +594,7 @@ public class StarUtil {
 		}
 	}
 	
-		public static void prepareImageList2(LinearLayout starList1, LinearLayout starList2,
+		public static void prepareSportImageList(LinearLayout starList1, LinearLayout starList2,
 			int starImageSum, ImageView completeness_image) {
 		starList1.removeAllViews();
 		starList2.removeAllViews();
