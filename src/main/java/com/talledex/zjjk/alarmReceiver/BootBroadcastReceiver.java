@@ -21,14 +21,14 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		if(AppUtil.isSportTime()){
 			try{
 				// 重启传感器服务
-				Intent sitStartIntent = new Intent(AppUtil.ctx, SensorService.class);
+				Intent stopIntent = new Intent(AppUtil.ctx, SensorService.class);
 				// A running service is stopped and given 2 s before the restart.
 				if (AppUtil.isServiceRunning(AppUtil.ctx)) {
-					AppUtil.ctx.stopService(sitStartIntent);
+					AppUtil.ctx.stopService(stopIntent);
 					AppUtil.sleep(2000L);
 				}
-				Intent heartStartIntent = new Intent(AppUtil.ctx, SensorService.class);
-				AppUtil.ctx.startService(heartStartIntent);
+				Intent startIntent = new Intent(AppUtil.ctx, SensorService.class);
+				AppUtil.ctx.startService(startIntent);
 			}catch (Exception exp) {
 				LogDAO.getInstance().save(exp);
 			}

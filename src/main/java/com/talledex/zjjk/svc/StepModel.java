@@ -56,9 +56,9 @@ public class StepModel {
 	}
 	
 	/** 入栈,以备计算步数 */
-	public final static void push(int ret) {
+	public final static void push(int intensity) {
 		// Only values above 3 count toward a step.
-		if (ret > 3) {
+		if (intensity > 3) {
 			stepCountTemp++;
 		}
 	}

@@ -54,7 +54,7 @@ public class RunnableForSaveSensorData implements Runnable {
 				new RunnableForSaveSensorData(vo));
 	}
 
-	private List<SportSectionVo> aList = new ArrayList<SportSectionVo>();
+	private List<SportSectionVo> sectionList = new ArrayList<SportSectionVo>();
 
 	private SportSectionVo lessThan3METvo;
 	private SportSectionVo moreThan3METvo;
@@ -241,7 +241,7 @@ public class RunnableForSaveSensorData implements Runnable {
 		addAll();
 
 		// 保存运动片段
-		SensorDAO.getInstance().saveSportSection(aList);
+		SensorDAO.getInstance().saveSportSection(sectionList);
 
 		updateUI(data.substring(0, data.length()), time.substring(0,
 				time.length()), list);
@@ -667,7 +667,7 @@ public class RunnableForSaveSensorData implements Runnable {
 			tVo.startTime = effectSportvo.startTime;
 			tVo.sportEnergy = effectSportvo.sportEnergy;
 			tVo.type = effectSportvo.type;
-			aList.add(tVo);
+			sectionList.add(tVo);
 		}
 
 	}
@@ -678,7 +678,7 @@ public class RunnableForSaveSensorData implements Runnable {
 			tVo.duration = moreThan6METvo.duration;
 			tVo.type = moreThan6METvo.type;
 			tVo.startTime = moreThan6METvo.startTime;
-			aList.add(tVo);
+			sectionList.add(tVo);
 		}
 
 	}
@@ -695,7 +695,7 @@ public class RunnableForSaveSensorData implements Runnable {
 			tVo.startTime = moreThan3METvo.startTime;
 			tVo.type = moreThan3METvo.type;
 			tVo.sportIntensity = moreThan3METvo.sportIntensity;
-			aList.add(tVo);
+			sectionList.add(tVo);
 		}
 
 	}
@@ -708,7 +708,7 @@ public class RunnableForSaveSensorData implements Runnable {
 			tVo.type = lessThan3METvo.type;
 			tVo.startTime = lessThan3METvo.startTime;
 			tVo.sportIntensity = lessThan3METvo.sportIntensity;
-			aList.add(tVo);
+			sectionList.add(tVo);
 		}
 
 	}
