@@ -116,8 +116,7 @@ public class CmdTemplate implements Runnable {
 
             //等待超过80次sleep(500)仍未收完则报错
             if (waitCount > 80) {
-                String s = String.format("接收“%s”数据超时！", name);
-                throw new CmdException(s);
+                throw new CmdException(String.format("接收“%s”数据超时！", name));
             }
 
             AppUtil.sleep(500);
@@ -139,7 +138,7 @@ public class CmdTemplate implements Runnable {
                             openSocket(params);
                             this.result.socket = this.socket;
                             break;
-                        } catch (final Exception e0) {
+                        } catch (final Exception e) {
                             //如果尝试连接小于3次且网络可用，则延迟1000ms后重试
                             if (i < 2 && AppUtil.isNetworkAvailable()) {
                                 AppUtil.sleep(1000);
@@ -165,13 +164,13 @@ public class CmdTemplate implements Runnable {
             } finally {
                 callback.onAfterBkExec(this.result);
             }
-        } catch (final Exception e3) {
+        } catch (final Exception e) {
             this.result.isError = true;
-            this.result.e = e3;
+            this.result.e = e;
             this.result.isOk = false;
-            this.result.msg = e3.getMessage();
+            this.result.msg = e.getMessage();
             if (AppUtil.IS_WRITE_LOG) {
-                AppUtil.writeLog(e3);
+                AppUtil.writeLog(e);
             }
             if (AppUtil.isEmpty(this.result.msg)) {
                 this.result.msg = "错误:与服务器通信故障，请保持网络连接重试！";
