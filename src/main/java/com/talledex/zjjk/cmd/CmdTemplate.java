@@ -193,7 +193,7 @@ public class CmdTemplate implements Runnable {
 
         callback.buildDataOnBkExec(this.result.cmdParams, jsonObj);
         final byte[] data = AppUtil.jsonAsBytes(jsonObj);
-        if (this.params.cmdType == 55) {//上传音频文件
+        if (this.params.cmdType == CmdConst.CMD_0x37) {//上传音频文件
             boolean hasFile = !this.params.file.equals("systemAudio");
             File audio = null;
             if (hasFile) {
@@ -239,7 +239,7 @@ public class CmdTemplate implements Runnable {
 
         //由于下载文件时，头部中的长度总和等于json的长度+文件的长度，
         //因此获取文件长度之前，先获取json长度
-        if (this.params.cmdType == 57) {//下载APP文件时
+        if (this.params.cmdType == CmdConst.CMD_0x39) {//下载APP文件时
             this.result.recvFileLen = CmdProtocol.parseBodyLen(recvHeader);
             this.result.recvBodyLen = CmdProtocol.parseJsonLen(recvHeader);
             this.result.recvFileLen -= result.recvBodyLen;
@@ -267,9 +267,9 @@ public class CmdTemplate implements Runnable {
 
     //得到指定命令的端口号
     public int getCmdPort(int cmdType) {
-        if (cmdType == 36 || cmdType == 4
-                || cmdType == 55 || cmdType == 57) return 8801;
-        return 8800;
+        if (cmdType == CmdConst.SOFT_DOWNLOAD || cmdType == CmdConst.CMD_DOWNLOAD_IMAGE
+                || cmdType == CmdConst.CMD_0x37 || cmdType == CmdConst.CMD_0x39) return CmdConst.SERVER_PORT8801;
+        return CmdConst.SERVER_PORT8800;
     }
 
     //外部只需调用此方法，即可处理一切与远程通信相关工作
@@ -330,7 +330,7 @@ public class CmdTemplate implements Runnable {
             this.result.msg = msg;
         }
 
-        if (this.params.cmdType == 57) {//下载文件时，头部=json长度+文件长度
+        if (this.params.cmdType == CmdConst.CMD_0x39) {//下载文件时，头部=json长度+文件长度
             InputStream in = this.socket.getInputStream();
             callback.recvBinaryOnBkExec(result, in);
         } else {
@@ -360,7 +360,7 @@ public class CmdTemplate implements Runnable {
         PendingIntent contentIntent = null;
         NotificationManager notificationManager = null;
         int recvLen;
-        if (result.cmdParams.cmdType == 57)
+        if (result.cmdParams.cmdType == CmdConst.CMD_0x39)
             recvLen = (int) result.recvFileLen;
         else
             recvLen = (int) result.recvBodyLen;
