@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -114,7 +115,7 @@ public class Cmd03 extends DefaultCmdImpl {
 
 		if (ss.length <= n) {
 			ICmdCallback callback = new Cmd03(vo, isHasMore);
-			CmdTemplate.runCmd((byte) 3, "接收运动信息", callback, true);
+			CmdTemplate.runCmd(CmdConst.CMD_SUBMIT_CATCH, "接收运动信息", callback, true);
 		} else {
 			vo.isSplitData = true;
 			LogDAO.getInstance().save("6", "标准长度" + n + "--s3==" + SettingDAO.getVo().s3);
@@ -144,7 +145,7 @@ public class Cmd03 extends DefaultCmdImpl {
 					vos.tsteps = vo.tsteps;
 					// Only the last packet's success goes on to the next pending record.
 					ICmdCallback callback = new Cmd03(vos, isHasMore && i >= ss.length);
-					CmdTemplate.runCmd((byte) 3, "接收运动信息", callback, true);
+					CmdTemplate.runCmd(CmdConst.CMD_SUBMIT_CATCH, "接收运动信息", callback, true);
 					time.add(Calendar.MILLISECOND, n * 100);
 				}
 			}

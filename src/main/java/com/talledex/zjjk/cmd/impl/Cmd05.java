@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.content.Intent;
 
 import com.talledex.zjjk.Products;
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -92,7 +93,7 @@ public class Cmd05 extends DefaultCmdImpl {
 		}
 
 		ICmdCallback callback = new Cmd05(isHasMore, vo, list);
-		CmdTemplate.runCmd((byte) 5, "定时上传运动数据", callback, true);
+		CmdTemplate.runCmd(CmdConst.CMD_UPLOAD_DATA, "定时上传运动数据", callback, true);
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.talledex.zjjk.cmd.impl;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.cmd.ICmdCallback;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 public class Cmd06 extends DefaultCmdImpl {
 	public synchronized static void execute() {
 		ICmdCallback callback = new Cmd06();
-		CmdTemplate.runCmd((byte) 6, "获取昨日运动总结", callback, true);
+		CmdTemplate.runCmd(CmdConst.CMD_SPORT_DATA, "获取昨日运动总结", callback, true);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.talledex.zjjk.Products;
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -32,14 +33,14 @@ public class Cmd13 extends DefaultCmdImpl {
 	public static void execute(Handler handler) {
 		Cmd13 cmd = new Cmd13();
 		cmd.handler = handler;
-		CmdTemplate.runCmd((byte) 19, "获取基本信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x13, "获取基本信息", cmd, true);
 	}
 
 	public static void execute(String phone, Handler handler) {
 		Cmd13 cmd = new Cmd13();
 		cmd.handler = handler;
 		cmd.phone = phone;
-		CmdTemplate.runCmd((byte) 19, "获取基本信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x13, "获取基本信息", cmd, true);
 	}
 
 	private Handler handler;

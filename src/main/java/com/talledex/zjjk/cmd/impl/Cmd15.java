@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -22,7 +23,7 @@ public class Cmd15 extends DefaultCmdImpl {
 	public static void execute(SurveyVo survey, Handler handler,
 			JSONObject checkBody) {
 		Cmd15 cmd = new Cmd15(survey, handler, checkBody);
-		CmdTemplate.runCmd((byte) 21, "发送调查表答案", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_SEND_SURVEY_ANSWER, "发送调查表答案", cmd, true);
 	}
 
 	private SurveyVo surveyVo;

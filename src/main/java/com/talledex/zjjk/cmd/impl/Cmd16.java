@@ -1,5 +1,6 @@
 package com.talledex.zjjk.cmd.impl;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.db.SurveyDAO;
@@ -9,7 +10,7 @@ import com.talledex.zjjk.utils.AppUtil;
 public class Cmd16 extends DefaultCmdImpl {
 	public static void execute() {
 		Cmd16 cmd = new Cmd16();
-		CmdTemplate.runCmd((byte) 22, "获取调查表", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_FETCH_SURVEY, "获取调查表", cmd, true);
 	}
 
 	@Override

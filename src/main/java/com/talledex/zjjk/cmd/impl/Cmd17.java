@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -29,14 +30,14 @@ public class Cmd17 extends DefaultCmdImpl {
 	public static void execute(String sportDate, String phone, Handler handler) {
 		isShow = false;
 		Cmd17 cmd = new Cmd17(sportDate, phone, handler);
-		CmdTemplate.runCmd((byte) 23, "获取近2小时运动信息内容", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_FETCH_LAST_2HOUR_SPORT, "获取近2小时运动信息内容", cmd, true);
 	}
 
 	public static void execute(String sportDate, String phone, boolean flag,
 			Handler handler) {
 		isShow = flag;
 		Cmd17 cmd = new Cmd17(sportDate, phone, handler);
-		CmdTemplate.runCmd((byte) 23, "获取近2小时运动信息内容", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_FETCH_LAST_2HOUR_SPORT, "获取近2小时运动信息内容", cmd, true);
 	}
 
 	/**

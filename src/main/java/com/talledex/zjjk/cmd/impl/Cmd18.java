@@ -1,5 +1,6 @@
 package com.talledex.zjjk.cmd.impl;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.utils.AppUtil;
@@ -7,7 +8,7 @@ import com.talledex.zjjk.utils.AppUtil;
 public class Cmd18 extends DefaultCmdImpl {
 	public static void execute() {
 		Cmd18 cmd = new Cmd18();
-		CmdTemplate.runCmd((byte) 24, "获取日运动信息内容", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_18, "获取日运动信息内容", cmd, true);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -23,13 +24,13 @@ import org.json.JSONObject;
 public class Cmd21 extends DefaultCmdImpl {
 	public static void execute(BloodSugar vo, Handler handler) {
 		Cmd21 cmd = new Cmd21(vo, handler);
-		CmdTemplate.runCmd((byte) 33, "上传血糖信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_SUBMIT_SUGAR, "上传血糖信息", cmd, true);
 
 	}
 
 	public static void execute(WeightAndHbalc vo, Handler handler) {
 		Cmd21 cmd = new Cmd21(vo, handler);
-		CmdTemplate.runCmd((byte) 33, "上传血糖信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_SUBMIT_SUGAR, "上传血糖信息", cmd, true);
 
 	}
 

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -23,7 +24,7 @@ public class Cmd22 extends DefaultCmdImpl {
 	 */
 	public static void execute(double weight, String sdate, Handler handler) {
 		Cmd22 cmd = new Cmd22(weight, sdate, handler);
-		CmdTemplate.runCmd((byte) 34, "上传体重信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_SUBMIT_WEIGHT, "上传体重信息", cmd, true);
 
 	}
 

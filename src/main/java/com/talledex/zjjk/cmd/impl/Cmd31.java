@@ -2,6 +2,7 @@ package com.talledex.zjjk.cmd.impl;
 
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -27,7 +28,7 @@ public class Cmd31 extends DefaultCmdImpl {
 		if (handler != null) {
 			cmd.handler = handler;
 		}
-		CmdTemplate.runCmd((byte) 49, "上传目标", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x31, "上传目标", cmd, true);
 
 	}
 

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.content.Intent;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.db.CommonInfoDao;
@@ -41,7 +42,7 @@ public class Cmd33 extends DefaultCmdImpl {
 		if (handler != null) {
 			cmd.handler = handler;
 		}
-		CmdTemplate.runCmd((byte) 51, "获取常用信息", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x33, "获取常用信息", cmd, true);
 	}
 
 	/**

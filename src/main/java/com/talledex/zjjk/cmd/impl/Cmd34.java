@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -106,7 +107,7 @@ public class Cmd34 extends DefaultCmdImpl {
 
 	public static boolean execute(FeedBackVo vo) {
 		Cmd34 cmd = new Cmd34(vo);
-		CmdTemplate.runCmd((byte) 52, "用户反馈", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x34, "用户反馈", cmd, true);
 		return true;
 	}
 
@@ -163,7 +164,7 @@ public class Cmd34 extends DefaultCmdImpl {
 
 	public static boolean execute(LogVo vo, boolean isRestart) {
 		Cmd34 cmd = new Cmd34(vo, isRestart);
-		CmdTemplate.runCmd((byte) 52, "用户反馈", cmd, true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x34, "用户反馈", cmd, true);
 		return true;
 	}
 

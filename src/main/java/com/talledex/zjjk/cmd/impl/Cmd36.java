@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -62,7 +63,7 @@ public class Cmd36 extends DefaultCmdImpl{
 		}
 		// Uses command code 54. If the caller passes a null handler, the field stays null and
 		// onUIExec sends no message.
-		CmdTemplate.runCmd((byte) 54, "好友操作", cmd,true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x36, "好友操作", cmd,true);
 	}
 
 	/**

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -40,7 +41,7 @@ public class Cmd37 extends DefaultCmdImpl{
 	
 		// Uses command code 55. The outcome reaches the caller only through the handler in
 		// onUIExec.
-		CmdTemplate.runCmd((byte) 55, "上传提醒", cmd,true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x37, "上传提醒", cmd,true);
 	}
 
 	public void buildDataOnBkExec(CmdParams params,JSONObject jsonObj) throws Exception{

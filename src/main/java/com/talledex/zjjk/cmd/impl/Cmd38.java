@@ -2,6 +2,7 @@ package com.talledex.zjjk.cmd.impl;
 
 import android.content.Intent;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -27,7 +28,7 @@ public class Cmd38 extends DefaultCmdImpl{
 		 
 		Cmd38 cmd = new Cmd38(json);
 		
-		CmdTemplate.runCmd((byte) 56, "膳食管理", cmd,true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x38, "膳食管理", cmd,true);
 	}	
 
 	public void buildDataOnBkExec(CmdParams params,JSONObject jsonObj) throws Exception{

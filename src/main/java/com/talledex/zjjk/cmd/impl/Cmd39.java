@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 
 import com.talledex.zjjk.alarmReceiver.ALongRunningReceiverForRemind;
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
 import com.talledex.zjjk.db.InteractiveDAO;
@@ -47,7 +48,7 @@ public class Cmd39  extends DefaultCmdImpl{
 		 
 		Cmd39 cmd = new Cmd39(handler);
 	
-		CmdTemplate.runCmd((byte) 57, "获取提醒", cmd,true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x39, "获取提醒", cmd,true);
 	}
 
 	

@@ -3,6 +3,7 @@ package com.talledex.zjjk.cmd.impl;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -37,7 +38,7 @@ public class Cmd40 extends DefaultCmdImpl{
 	public static void execute(List<WeightVo> weightVoList,Handler handler){
 		Cmd40 cmd = new Cmd40(weightVoList,handler);
 		
-		CmdTemplate.runCmd((byte) 64, "上传体重管理问卷", cmd,true);
+		CmdTemplate.runCmd(CmdConst.CMD_0x40, "上传体重管理问卷", cmd,true);
 	}
 	
 	@Override

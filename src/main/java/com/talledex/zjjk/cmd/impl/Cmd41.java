@@ -1,6 +1,7 @@
 package com.talledex.zjjk.cmd.impl;
 
 import com.talledex.zjjk.Products;
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -21,7 +22,7 @@ public class Cmd41 extends DefaultCmdImpl {
 	public static void execute() {
 		if (AppConfig.getProduct() != Products.SPORTSTAR && !AppConfig.isDoAtToday("isGetFoodInfoInfo")) {
 			ICmdCallback callback = new Cmd41();
-			CmdTemplate.runCmd((byte) 0x41, "手机获取膳食库变更信息", callback, true);
+			CmdTemplate.runCmd(CmdConst.CMD_0x41, "手机获取膳食库变更信息", callback, true);
 		}
 	}
 

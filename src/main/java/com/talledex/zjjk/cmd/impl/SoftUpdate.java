@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 
+import com.talledex.zjjk.cmd.CmdConst;
 import com.talledex.zjjk.cmd.CmdParams;
 import com.talledex.zjjk.cmd.CmdResult;
 import com.talledex.zjjk.cmd.CmdTemplate;
@@ -68,7 +69,7 @@ public class SoftUpdate {
 				}
 			}
 		};
-		CmdTemplate.runCmd((byte) 0x23, "获取版本信息", callback, true);
+		CmdTemplate.runCmd(CmdConst.SOFT_VERSION, "获取版本信息", callback, true);
 	}
 
 	public static void download(final Context context) {
@@ -96,6 +97,6 @@ public class SoftUpdate {
 				}
 			}
 		};
-		CmdTemplate.runCmd((byte) 0x24, "下载软件", callback, false);
+		CmdTemplate.runCmd(CmdConst.SOFT_DOWNLOAD, "下载软件", callback, false);
 	}
 }
