@@ -187,7 +187,7 @@ public class Cmd03 extends DefaultCmdImpl {
 				SportResultDAO.saveSportResultVo(spvo);
 
 				if (spvo.stars > 16) {
-					ActionUtil.sendBroadcast(123);
+					ActionUtil.sendBroadcast(ActionUtil.ACTION_STAR_TIMER);
 				}
 			}
 
@@ -221,14 +221,14 @@ public class Cmd03 extends DefaultCmdImpl {
 			if (isToday) {
 				if (AppUtil.isScreenOn) {
 					if (AppUtil.isUpdateStep) {
-						ActionUtil.sendBroadcast(109);
+						ActionUtil.sendBroadcast(ActionUtil.ACTION_SPORT_STEP);
 					}
 
-					ActionUtil.sendBroadcast(108);
+					ActionUtil.sendBroadcast(ActionUtil.ACTION_UPDATE_PLUGIN);
 				}
 
 				if (spvo.vfile > 0) {
-					Intent intent = ActionUtil.getActionIntent(107);
+					Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_SPORT_HINT);
 					intent.putExtra("type", spvo.vfile);
 					AppUtil.ctx.sendBroadcast(intent);
 				}
@@ -245,7 +245,7 @@ public class Cmd03 extends DefaultCmdImpl {
 					String title = JSONUtil.getString(spvo.url, "title", "");
 					SettingDAO.saveCommonString(JSONUtil.getString(spvo.url, "address", "") + "&imei=" + SettingDAO.getImei(), "cmd03_url");
 					SettingDAO.saveCommonString(title, "cmd03_title");
-					ActionUtil.sendBroadcast(153);
+					ActionUtil.sendBroadcast(ActionUtil.ACTION_URL);
 				}
 			}
 			// Unless AppUtil.isHasTodaySG is set, Cmd17 runs for the echoed cdate, whether or not

@@ -215,7 +215,7 @@ public class Cmd05 extends DefaultCmdImpl {
 					// either command replaces the earlier one.
 					SettingDAO.saveCommonString(JSONUtil.getString(spvo.url, "address", "") + "&imei=" + SettingDAO.getImei(), "cmd03_url");
 					SettingDAO.saveCommonString(title, "cmd03_title");
-					ActionUtil.sendBroadcast(153);
+					ActionUtil.sendBroadcast(ActionUtil.ACTION_URL);
 				}
 			}
 		}

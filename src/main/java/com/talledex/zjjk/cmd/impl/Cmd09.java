@@ -34,9 +34,9 @@ public class Cmd09 extends DefaultCmdImpl {
 			// Broadcast 101 is sent only when UserDAO.isCanRun is false, while 118 follows every
 			// successful reply.
 			if (!UserDAO.isCanRun()) {
-				ActionUtil.sendBroadcast(101);
+				ActionUtil.sendBroadcast(ActionUtil.ACTION_APP_EXIT);
 			}
-			ActionUtil.sendBroadcast(118);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_CMD0X09_PARAMS_CHANGED);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class Cmd09 extends DefaultCmdImpl {
 	 */
 	@Override
 	public void onAfterBkExec(CmdResult result) throws Exception {
-		ActionUtil.sendBroadcast(122);
+		ActionUtil.sendBroadcast(ActionUtil.ACTION_MAIN_ENABLED);
 
 		if (result != null) {
 			SoftUpdate.checkVersion(null);

@@ -92,7 +92,7 @@ public class Cmd13 extends DefaultCmdImpl {
 			SettingDAO.setRegisted(loginPwd, true);
 			UserDAO.saveForRegistOK(result.jsonObj);
 
-			ActionUtil.sendBroadcast(120);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_USERINFO_FETCHED);
 		}
 	}
 

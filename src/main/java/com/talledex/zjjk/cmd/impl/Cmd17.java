@@ -116,12 +116,12 @@ public class Cmd17 extends DefaultCmdImpl {
 
 			// Broadcast 110 goes out only when isShow is set. Broadcast 114 always goes out.
 			if (isShow) {
-				Intent in = ActionUtil.getActionIntent(110);
+				Intent in = ActionUtil.getActionIntent(ActionUtil.ACTION_STAT_GRAPHIC);
 				in.putExtra("SportGraphVo", vo);
 				AppUtil.ctx.sendBroadcast(in);
 			}
 
-			Intent in = ActionUtil.getActionIntent(114);
+			Intent in = ActionUtil.getActionIntent(ActionUtil.ACTION_UPDATE_GRAPH);
 			in.putExtra("SportGraphVo", vo);
 			AppUtil.ctx.sendBroadcast(in);
 

@@ -68,7 +68,7 @@ public class Cmd31 extends DefaultCmdImpl {
 		// Failure also posts what 1. Only the message text tells it apart from the success message
 		// sent in onUIExec.
 		if (result.isOk) {
-			ActionUtil.sendBroadcast(124);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_UPLOAD_TARGET);
 		} else {
 			if (handler != null) {
 				Message msg = handler.obtainMessage();

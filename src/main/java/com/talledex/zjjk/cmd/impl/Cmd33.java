@@ -62,7 +62,7 @@ public class Cmd33 extends DefaultCmdImpl {
 					// The intake is saved before broadcast 135 is sent.
 					if (jsonObj.has("eatadvice")) {
 						MealAnalysisVo.praseJsonAndSaveIntake(jsonObj.getJSONObject("eatadvice"));
-						Intent intent = new Intent(ActionUtil.getAction(135));
+						Intent intent = new Intent(ActionUtil.getAction(ActionUtil.ACTION_MEAL));
 						AppUtil.ctx.sendBroadcast(intent);
 					}
 					// 运动目标
@@ -82,7 +82,7 @@ public class Cmd33 extends DefaultCmdImpl {
 						// message and tab switch follow only when msg is neither empty nor the
 						// literal text "null".
 						if (sVo.isHasNewTarget) {// 更新运动目标
-							Intent intent = new Intent(ActionUtil.getAction(125));
+							Intent intent = new Intent(ActionUtil.getAction(ActionUtil.ACTION_TARGET_CHANGED));
 							intent.putExtra("stars", sVo.stars);
 							AppUtil.ctx.sendBroadcast(intent);
 							// 设置赚积分提示
@@ -130,7 +130,7 @@ public class Cmd33 extends DefaultCmdImpl {
 							sb.append(obc.get("habit") + "/");
 						}
 						BaseDAO.saveParam("badHabit", sb.toString());
-						ActionUtil.sendBroadcast(151);
+						ActionUtil.sendBroadcast(ActionUtil.ACTION_BAD_HABIT);
 					}
 					break;
 				// This product stores only the advice record and the target stars, not the sport
@@ -142,7 +142,7 @@ public class Cmd33 extends DefaultCmdImpl {
 						CommonInfoDao.saveSportAcvice(sVo);
 						InteractiveDAO.getinstance().saveTargetStar(Long.parseLong(sVo.begindate), sVo.stars);
 						if (sVo.isHasNewTarget) {// 更新运动目标
-							Intent intent = new Intent(ActionUtil.getAction(125));
+							Intent intent = new Intent(ActionUtil.getAction(ActionUtil.ACTION_TARGET_CHANGED));
 							intent.putExtra("stars", sVo.stars);
 							AppUtil.ctx.sendBroadcast(intent);
 							// 设置赚积分提示
@@ -167,7 +167,7 @@ public class Cmd33 extends DefaultCmdImpl {
 							HealthGuideDAO.save(1, msg);
 							AppUtil.sendMsgSwitchTab(0);
 						}
-						Intent intent = new Intent(ActionUtil.getAction(135));
+						Intent intent = new Intent(ActionUtil.getAction(ActionUtil.ACTION_MEAL));
 						AppUtil.ctx.sendBroadcast(intent);
 						WeightDAO.getinstance().praseEatJsonAndSaveIntake(eatJson);
 					}
@@ -177,7 +177,7 @@ public class Cmd33 extends DefaultCmdImpl {
 						CommonInfoDao.saveSportAcvice(sVo);
 						InteractiveDAO.getinstance().saveTargetStar(Long.parseLong(sVo.begindate), sVo.stars);
 						if (sVo.isHasNewTarget) {// 更新运动目标
-							Intent intent = new Intent(ActionUtil.getAction(125));
+							Intent intent = new Intent(ActionUtil.getAction(ActionUtil.ACTION_TARGET_CHANGED));
 							intent.putExtra("stars", sVo.stars);
 							AppUtil.ctx.sendBroadcast(intent);
 							// 设置赚积分提示
@@ -200,7 +200,7 @@ public class Cmd33 extends DefaultCmdImpl {
 							HealthGuideDAO.save(1, msg);
 							AppUtil.sendMsgSwitchTab(0);
 						}
-						Intent intent = new Intent(ActionUtil.getAction(135));
+						Intent intent = new Intent(ActionUtil.getAction(ActionUtil.ACTION_MEAL));
 						AppUtil.ctx.sendBroadcast(intent);
 						WeightDAO.getinstance().praseEatJsonAndSaveIntake(eatJson);
 					}
@@ -223,7 +223,7 @@ public class Cmd33 extends DefaultCmdImpl {
 						CommonInfoDao.saveSportAcvice(sVo);
 						InteractiveDAO.getinstance().saveTargetStar(Long.parseLong(sVo.begindate), sVo.stars);
 						if (sVo.isHasNewTarget) {// 更新运动目标
-							Intent intent = new Intent(ActionUtil.getAction(125));
+							Intent intent = new Intent(ActionUtil.getAction(ActionUtil.ACTION_TARGET_CHANGED));
 							intent.putExtra("stars", sVo.stars);
 							AppUtil.ctx.sendBroadcast(intent);
 						}

@@ -87,7 +87,7 @@ public class Cmd34 extends DefaultCmdImpl {
 		// only when more rows existed.
 		if (result.isOk) {
 			if (vo != null) {
-				Intent intent = ActionUtil.getActionIntent(128);
+				Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_GUIDE_FEEDBACK);
 				intent.putExtra("feedBackMessage", result.msg);
 				AppUtil.ctx.sendBroadcast(intent);
 			} else if (logVo != null) {

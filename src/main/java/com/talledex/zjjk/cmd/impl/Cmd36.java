@@ -152,7 +152,7 @@ public class Cmd36 extends DefaultCmdImpl{
 				// Broadcast 130 goes out only when saveFriends returns a count above zero, and
 				// that count is passed as "newFriends".
 				if(count>0){
-					Intent intent = ActionUtil.getActionIntent(130);
+					Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_FRIENDS);
 					intent.putExtra("newFriends", count);
 					AppUtil.ctx.sendBroadcast(intent);
 				}
@@ -165,7 +165,7 @@ public class Cmd36 extends DefaultCmdImpl{
 				// An empty string from praseAgrees means there is nothing to show, so no 134
 				// broadcast is sent.
 				if(ret.length()>0){
-					Intent intent = ActionUtil.getActionIntent(134);
+					Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_AGREES);
 				    intent.putExtra("backInfo", ret);
 				    AppUtil.ctx.sendBroadcast(intent);
 				}
@@ -182,13 +182,13 @@ public class Cmd36 extends DefaultCmdImpl{
 			if(vo.action.equals(actionArr[1])){//删除好友
 				// Delete broadcasts 132 on both outcomes; receivers tell them apart by "resultOK"
 				// being 1 or 0.
-				Intent intent = ActionUtil.getActionIntent(132);
+				Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_DELFRIEND);
 				intent.putExtra("resultOK", 1);
 				intent.putExtra("msg",result.msg);
 			    AppUtil.ctx.sendBroadcast(intent);
 			}else
 			if(vo.action.equals(actionArr[2])){//修改好友资料
-					ActionUtil.sendBroadcast(146);
+					ActionUtil.sendBroadcast(ActionUtil.ACTION_UPDATE_FRIEND_INFO);
 			}
 		}else{
 			// On failure only delete reports anything; the other actions do nothing here.
@@ -203,7 +203,7 @@ public class Cmd36 extends DefaultCmdImpl{
 			if(vo.action.equals(actionArr[3])){//响应好友通过数据
 			}else 
 			if(vo.action.equals(actionArr[1])){//删除好友
-				Intent intent = ActionUtil.getActionIntent(132);
+				Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_DELFRIEND);
 				intent.putExtra("resultOK", 0);
 				intent.putExtra("msg",result.msg);
 			    AppUtil.ctx.sendBroadcast(intent);

@@ -49,10 +49,10 @@ public class Cmd38 extends DefaultCmdImpl{
 			MealDAO.praseJsonAndSaveData(result.jsonObj);//直接入库
 			// onUIExec does nothing, so these broadcasts are the only signal: 144 after a
 			// successful save, 149 on failure.
-			Intent intent = ActionUtil.getActionIntent(144);
+			Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_UPLOAD_MEAL_OK);
 		    AppUtil.ctx.sendBroadcast(intent);
 		}else{
-			Intent intent = ActionUtil.getActionIntent(149);
+			Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_UPLOAD_MEAL_NO);
 		    AppUtil.ctx.sendBroadcast(intent);
 		}
 		
