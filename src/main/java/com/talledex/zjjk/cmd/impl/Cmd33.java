@@ -264,8 +264,8 @@ public class Cmd33 extends DefaultCmdImpl {
 						}
 					}
 					if (jsonObj.has("habitHint")) {
-						JSONObject loseWightJson = jsonObj.getJSONObject("habitHint");
-						WeightDAO.getinstance().saveSportHabitHint(loseWightJson);
+						JSONObject habitHintJson = jsonObj.getJSONObject("habitHint");
+						WeightDAO.getinstance().saveSportHabitHint(habitHintJson);
 					}
 					break;
 				default:

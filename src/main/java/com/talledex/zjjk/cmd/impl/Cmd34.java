@@ -57,8 +57,8 @@ public class Cmd34 extends DefaultCmdImpl {
 	@Override
 	public void buildDataOnBkExec(CmdParams params, JSONObject jsonObj) throws Exception {
 		if (vo != null) {
-			JSONObject obj1 = new JSONObject();
-			obj1.put("qid", vo.qid);
+			JSONObject feedbackObj = new JSONObject();
+			feedbackObj.put("qid", vo.qid);
 			List<String[]> list = vo.list;
 			JSONArray jsonArray = new JSONArray();
 			if (list != null && list.size() > 0) {
@@ -71,8 +71,8 @@ public class Cmd34 extends DefaultCmdImpl {
 					jsonArray.put(obj);
 				}
 			}
-			obj1.put("options", jsonArray);
-			jsonObj.put("feedback", obj1);
+			feedbackObj.put("options", jsonArray);
+			jsonObj.put("feedback", feedbackObj);
 		}
 		if (logVo != null)
 			jsonObj.put("error", logVo.log);
@@ -139,11 +139,10 @@ public class Cmd34 extends DefaultCmdImpl {
 					// and 1500–3000 are sent and the last 200 are lost. Only the second piece can
 					// restart the chain.
 					if (vo.log.length() > 1500) {
-						String temp = vo.log.substring(0, 1500);
-						LogVo vo1 = new LogVo();
-						vo1.id = vo.id;
-						vo1.log = temp;
-						Cmd34.execute(vo1, false);
+						LogVo firstPiece = new LogVo();
+						firstPiece.id = vo.id;
+						firstPiece.log = vo.log.substring(0, 1500);
+						Cmd34.execute(firstPiece, false);
 						vo.log = vo.log.substring(1500, vo.log.length());
 						if (vo.log.length() > 1500)
 							vo.log = vo.log.substring(0, 1500);
