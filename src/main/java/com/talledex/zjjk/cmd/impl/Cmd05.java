@@ -71,7 +71,6 @@ public class Cmd05 extends DefaultCmdImpl {
 		} else {
 			Date d = new Date();
 			cmd05Date = AppUtil.formatDate2(d);
-			int hour = (int) AppUtil.getDateSecond(d);
 			stime = 7200;
 		}
 

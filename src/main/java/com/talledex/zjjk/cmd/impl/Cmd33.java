@@ -67,7 +67,6 @@ public class Cmd33 extends DefaultCmdImpl {
 					}
 					// 运动目标
 					if (jsonObj.has("sportadvice")) {
-						JSONObject sportObj = jsonObj.getJSONObject("sportadvice");
 						sVo = SportAdviceVo.parseJsonObj(jsonObj.getJSONObject("sportadvice"));
 						CommonInfoDao.saveSportAcvice(sVo);
 						// begindate must be a numeric string. Otherwise parseLong throws, and the
