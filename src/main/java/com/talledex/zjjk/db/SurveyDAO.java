@@ -128,7 +128,7 @@ public class SurveyDAO extends BaseDAO{
 			    }
 				Iterator<SurveyQuestionVo> iter = surveyVo.questions.iterator();
 				while(iter.hasNext()){
-					SurveyQuestionVo ques = (SurveyQuestionVo)iter.next();
+					SurveyQuestionVo ques = iter.next();
 					if(ques.id==quesId){
 						// Removing through the list invalidates the iterator, so the loop must
 						// stop right away.
