@@ -657,7 +657,7 @@ public class InteractiveDAO {
 	 		BaseDAO.saveCommonInt("myNewCommentCount", count);
 	 	}
 	 	if(count>0){
-		 	Intent intent2 = ActionUtil.getActionIntent(140);
+		 	Intent intent2 = ActionUtil.getActionIntent(ActionUtil.ACTION_NEW_COMMENT);
 		 	intent2.putExtra("phone", friendPhone);
 			AppUtil.ctx.sendBroadcast(intent2);
 		}
@@ -916,11 +916,11 @@ public class InteractiveDAO {
 		JSONArray reqs= JSONUtil.getJsonArray(jdata, "reqs");		
 		FriendVo.prase(reqs,listReqs);
 	 	int count=getinstance().addReqs(listReqs);	
-	 	// The notice and the 129 broadcast fire only when at least one new request was stored.
+	 	// The notice and the ACTION_REQS broadcast fire only when at least one new request was stored.
 	 	if(count>0){
 	 	AppUtil.sendStatusBarMsg(0, 0, "您有"+count+"个新的好友请求",AppUtil.MP3_PATH+"new_request.yhky_mp3", true,
 				3);
-		Intent intent = ActionUtil.getActionIntent(129);
+		Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_REQS);
 		AppUtil.ctx.sendBroadcast(intent);
 		}
 	}

@@ -71,7 +71,7 @@ public class SportResultDAO {
 
             // This broadcast is sent on every same-day load while stars is above 16.
             if (vo.stars > 16) {
-                ActionUtil.sendBroadcast(123);
+                ActionUtil.sendBroadcast(ActionUtil.ACTION_STAR_TIMER);
             }
         }
     }

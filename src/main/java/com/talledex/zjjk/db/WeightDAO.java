@@ -152,7 +152,7 @@ public class WeightDAO {
 					count = cursor.getInt(0);
 				}
 				if(count==0){
-					Intent in = ActionUtil.getActionIntent(145);
+					Intent in = ActionUtil.getActionIntent(ActionUtil.ACTION_NEW_INFO);
 					in.putExtra("type", "loseWeight");
 					AppUtil.ctx.sendBroadcast(in);
 					// The weights are stored as the text of the double, so 65 is stored as "65.0".
@@ -293,7 +293,7 @@ public class WeightDAO {
 				if(count==0){
 					// broadcast the new meal advice only once per instance
 					if(!isShow){
-						Intent in = ActionUtil.getActionIntent(145);
+						Intent in = ActionUtil.getActionIntent(ActionUtil.ACTION_NEW_INFO);
 						in.putExtra("type", "meal");
 						AppUtil.ctx.sendBroadcast(in);
 						isShow = true;
@@ -349,13 +349,13 @@ public class WeightDAO {
 					starRef=cursor.getInt(1);
 				}
 				if(count==0){
-					Intent in = ActionUtil.getActionIntent(145);
+					Intent in = ActionUtil.getActionIntent(ActionUtil.ACTION_NEW_INFO);
 					in.putExtra("type", "sport");
 					AppUtil.ctx.sendBroadcast(in);
 					db.execSQL("insert into sportadvice ( activity ,begindate, energy, stars, sporttime , times , msg , excess,tag) values(?,?,?,?,?,?,?,?,?)",new String[]{activity+"",begindate,energy+"",stars+"",sporttime+"",times+"",msg,excess+"","0"});
 				}else if(count!=0&&starRef!=stars){
 					// Only stars is updated. The other fields stay as they were first inserted.
-					Intent in = ActionUtil.getActionIntent(145);
+					Intent in = ActionUtil.getActionIntent(ActionUtil.ACTION_NEW_INFO);
 					in.putExtra("type", "sport");
 					AppUtil.ctx.sendBroadcast(in);
 					db.execSQL("update sportadvice set stars = ? where begindate = ?",new String[]{stars+"",begindate});
@@ -627,7 +627,7 @@ public class WeightDAO {
 					count=cursor.getInt(0);
 				}
 				if(count==0){
-					Intent in = ActionUtil.getActionIntent(145);
+					Intent in = ActionUtil.getActionIntent(ActionUtil.ACTION_NEW_INFO);
 					in.putExtra("type", "habitHint");
 					AppUtil.ctx.sendBroadcast(in);
 					db.execSQL("insert into habitHint ( title ,url, sendDate,tag) values(?,?,?,?)",new String[]{title,url,senddate,"0"});
