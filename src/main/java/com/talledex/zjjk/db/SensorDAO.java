@@ -455,7 +455,7 @@ public class SensorDAO extends BaseDAO {
                 db = SensorDB.openDB();
                 db.beginTransaction();
                 cursor = db.rawQuery("select count(*) from sportanalysis where type=? and mdate=?",
-                                     new String[]{String.valueOf(4), mDate});
+                                     new String[]{String.valueOf(SportSectionVo.Type.EFFECTSPORT), mDate});
                 if (cursor.moveToFirst()) {
                     vo.effectCount = cursor.getInt(0);
                 }
@@ -463,7 +463,7 @@ public class SensorDAO extends BaseDAO {
                 // this already-closed cursor.
                 cursor.close();
                 if (0 < vo.effectCount) {
-                    String effectType = String.valueOf(4);
+                    String effectType = String.valueOf(SportSectionVo.Type.EFFECTSPORT);
                     // 有效运动时长总和
                     vo.effectTimeTotal = getEffectTimeTotal(db, mDate);
 
@@ -473,7 +473,7 @@ public class SensorDAO extends BaseDAO {
                     vo.earlySportVo = getEarlySportSection(db, mDate, effectType);
 
                     // 大强度运动
-                    vo.bigIntensityVo = getSportSection(db, mDate, String.valueOf(2));
+                    vo.bigIntensityVo = getSportSection(db, mDate, String.valueOf(SportSectionVo.Type.MORETHAN6MET));
 
                     // 有单次持续时间过长的运动
                     vo.tooLongVo = getDurationMoreThan30(db, mDate, effectType);
@@ -485,7 +485,7 @@ public class SensorDAO extends BaseDAO {
                         vo.effectVo = getSportSection(db, mDate, effectType);
                     }
                 } else {
-                    vo.notEffectVo = getSportSection(db, mDate, String.valueOf(1));
+                    vo.notEffectVo = getSportSection(db, mDate, String.valueOf(SportSectionVo.Type.LESSTHAN3MET));
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
@@ -526,7 +526,7 @@ public class SensorDAO extends BaseDAO {
         try {
             // The summed duration is doubled before the caller compares it with 120.
             cursor = db.rawQuery("select sum(duration)*2 from sportanalysis where type= ? and mdate= ?",
-                                 new String[]{String.valueOf(4), mDate});
+                                 new String[]{String.valueOf(SportSectionVo.Type.EFFECTSPORT), mDate});
             if (cursor.moveToFirst()) {
                 effectTimeTotal = cursor.getInt(0);
             }
@@ -552,7 +552,7 @@ public class SensorDAO extends BaseDAO {
         String selection = sb.toString();
         // 21600 is 6 × 3600, the 6 o'clock cutoff from the doc comment, when times are seconds
         // since midnight. A section qualifies only if it has fully ended by then.
-        String[] selectionArgs = {mDate, type, String.valueOf(21600)};
+        String[] selectionArgs = {mDate, type, String.valueOf(SportAnalysisVo.SIX_FOR_SECOND)};
 
         StringBuilder orderBy = new StringBuilder();
         // The earliest qualifying section is returned.
