@@ -189,15 +189,15 @@ public class SensorDAO extends BaseDAO {
      * tsteps, energy, stime and cdate are filled in. An error partway through returns the rows
      * read so far. The database is left open for the caller.
      */
-    private List<SensorDataVo> getSensorDataList(SQLiteDatabase db, String whereArgs,
-                                                 String[] values, String groupBy, String having,
+    private List<SensorDataVo> getSensorDataList(SQLiteDatabase db, String selection,
+                                                 String[] selectionArgs, String groupBy, String having,
                                                  String orderBy) {
         Cursor cursor = null;
         List<SensorDataVo> dataList = null;
         try {
-            String[] queryString =
+            String[] columns =
                     {"ID", "tsteps", "energy", "stime", "cdate"};
-            cursor = db.query("SENSOR_DATA", queryString, whereArgs, values, groupBy, having,
+            cursor = db.query("SENSOR_DATA", columns, selection, selectionArgs, groupBy, having,
                               orderBy);
             if (cursor.moveToFirst()) {
                 dataList = new ArrayList<>();
