@@ -474,17 +474,17 @@ public class InteractiveDAO {
 	/**
 	 * 根据sdate 获取当前天的数据
 	 * 
-	 * @param id
+	 * @param sdate
 	 * @return SportGraphVo
 	 */
-	public SportGraphVo getCurrDay(long id) {
+	public SportGraphVo getCurrDay(long sdate) {
 		synchronized (this) {
 			SportGraphVo vo = new SportGraphVo();
 			SQLiteDatabase db = InteractiveDB.openDB(AppUtil.ctx);
 			Cursor cursor = null;
 			try {
 				cursor = db.rawQuery("select sdate,data,time,msg,stars,energy,steps,excess,targetstars from Sport_Graph where sdate =? and phone=?",
-						new String[] { String.valueOf(id), String.valueOf(UserDAO.getUserVo().phone) });
+						new String[] { String.valueOf(sdate), String.valueOf(UserDAO.getUserVo().phone) });
 				if (cursor.moveToFirst()) {
 					vo.sdate = cursor.getLong(0);
 					vo.data = cursor.getString(1);
@@ -512,7 +512,7 @@ public class InteractiveDAO {
 			return vo;
 		}
 	}
-	public SportGraphVo getCurrDay(String phone,long id) {
+	public SportGraphVo getCurrDay(String phone,long sdate) {
 		synchronized (this) {
 			SportGraphVo vo = new SportGraphVo();
 			SQLiteDatabase db = InteractiveDB.openDB(AppUtil.ctx);
@@ -520,7 +520,7 @@ public class InteractiveDAO {
 			try {
 				cursor = db.rawQuery("select sdate,data,time,msg,stars,energy,praises," +
 						"steps,targetstars,excess,weight,createTime from Sport_Graph where sdate =? and phone=?",
-						new String[] { String.valueOf(id), String.valueOf(phone) });
+						new String[] { String.valueOf(sdate), String.valueOf(phone) });
 				if (cursor.moveToFirst()) {
 					vo.sdate = cursor.getLong(0);//日期
 					vo.data = cursor.getString(1);//数据
@@ -550,7 +550,7 @@ public class InteractiveDAO {
 			return vo;
 		}
 	}
-	public int getLastStar(String phone, Long id) {
+	public int getLastStar(String phone, Long sdate) {
 		synchronized (this) {
 			int targetStar = 0;
 			SQLiteDatabase db = InteractiveDB.openDB(AppUtil.ctx);
@@ -561,7 +561,7 @@ public class InteractiveDAO {
 				String sql = "select targetstars from Sport_Graph " +
 						"where phone =? " +
 								"and sdate <=? order by sdate desc";
-				cursor = db.rawQuery(sql, new String[] { String.valueOf(phone), String.valueOf(id) });
+				cursor = db.rawQuery(sql, new String[] { String.valueOf(phone), String.valueOf(sdate) });
 				while (cursor.moveToNext()) {
 					targetStar = cursor.getInt(0);
 					if(targetStar!=0){
@@ -657,9 +657,9 @@ public class InteractiveDAO {
 	 		BaseDAO.saveCommonInt("myNewCommentCount", count);
 	 	}
 	 	if(count>0){
-		 	Intent intent2 = ActionUtil.getActionIntent(ActionUtil.ACTION_NEW_COMMENT);
-		 	intent2.putExtra("phone", friendPhone);
-			AppUtil.ctx.sendBroadcast(intent2);
+		 	Intent intent = ActionUtil.getActionIntent(ActionUtil.ACTION_NEW_COMMENT);
+		 	intent.putExtra("phone", friendPhone);
+			AppUtil.ctx.sendBroadcast(intent);
 		}
 
 	}
@@ -1052,14 +1052,14 @@ public class InteractiveDAO {
 		synchronized (this) {
 			// A null, empty or "null" phone returns 0 without opening the database.
 			if(phone==null||phone.equals("")||phone.equals("null"))return 0;
-			int count = 0;
+			int maxCid = 0;
 			Cursor cursor = null;
 			SQLiteDatabase db = null;
 			try {
 				db = InteractiveDB.openDB(AppUtil.ctx);
 				cursor = db.rawQuery("select  max(cid) from commentary where phone = ?", new String[] { phone });
 				if (cursor.moveToFirst()) {
-					count = cursor.getInt(0);
+					maxCid = cursor.getInt(0);
 				}
 			} finally {
 				if (cursor != null) {
@@ -1067,7 +1067,7 @@ public class InteractiveDAO {
 				}
 				db.close();
 			}
-			return count;
+			return maxCid;
 		}
 	}
 	/**
@@ -1153,7 +1153,7 @@ public class InteractiveDAO {
 	}
 	public int getExcessStar(long date){
 		synchronized (this) {
-			int targetStar = 0;
+			int excess = 0;
 			Cursor cursor = null;
 			SQLiteDatabase db = null;
 			try {
@@ -1162,7 +1162,7 @@ public class InteractiveDAO {
 				// no row exists.
 				cursor = db.rawQuery("select excess from Sport_Graph where sdate ="+date,null);
 				if (cursor.moveToFirst()) {
-					targetStar = cursor.getInt(0);
+					excess = cursor.getInt(0);
 				}
 			} finally {
 				if (cursor != null) {
@@ -1170,7 +1170,7 @@ public class InteractiveDAO {
 				}
 				db.close();
 			}
-			return targetStar;
+			return excess;
 		}
 	}
 	
