@@ -517,9 +517,9 @@ public class CommonDao {
                 values.put("password", password);
                 db = CommonDB.openDB();
                 db.beginTransaction();
-                // isHavePwd returns true when pass is empty. The first password is inserted, and
+                // isPwdEmpty returns true when pass is empty. The first password is inserted, and
                 // later ones overwrite row id 1, the row getPwd reads.
-                if(isHavePwd(db)){
+                if(isPwdEmpty(db)){
                 	db.insert("pass", null, values);
                 }else{
                 	db.update("pass", values, " id = 1", null);
@@ -537,7 +537,7 @@ public class CommonDao {
      * Returns true when pass has no rows, and also when the count query fails. It uses the
      * caller's open database and closes only its own cursor. The nested lock on this is reentrant.
      */
-    private boolean isHavePwd(SQLiteDatabase db){
+    private boolean isPwdEmpty(SQLiteDatabase db){
     	boolean result = false;
     	synchronized (this) {
     		Cursor cursor = null;
