@@ -763,9 +763,9 @@ public class MealDAO {
 			// Boolean false is bound as 0, which matches the selected = 0 / selected = 1 filters
 			// used elsewhere.
 			contentValues.put("selected", false);
-			int test = db.update("mealRecord", contentValues, "mdate =? and mealTimes =? and foodId = ?",
+			int rows = db.update("mealRecord", contentValues, "mdate =? and mealTimes =? and foodId = ?",
 					new String[] { mdate + "", mealTime + "", foodId });
-			Log.i("删除成功吗", test + "");
+			Log.i("删除成功吗", rows + "");
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
