@@ -62,9 +62,8 @@ public class LogDB extends SQLiteOpenHelper {
     public static SQLiteDatabase openDB(){
         // Every call builds a new helper at version 2. The first open of a version 1 file runs
         // onUpgrade.
-        SQLiteDatabase db= new LogDB(AppUtil.ctx, AppUtil.ROOT_PATH
+        return new LogDB(AppUtil.ctx, AppUtil.ROOT_PATH
                 + "log.db", null,2).getWritableDatabase();
-        return db;
     }
 
 

@@ -127,8 +127,7 @@ public class MealDB extends SQLiteOpenHelper {
 	 */
 	public static SQLiteDatabase openDB(){
 		// Opening at version 3 runs onUpgrade on files still at version 1 or 2.
-		SQLiteDatabase db= new MealDB(AppUtil.ctx, AppUtil.ROOT_PATH
+		return new MealDB(AppUtil.ctx, AppUtil.ROOT_PATH
 				+ tag, null, 3).getWritableDatabase();
-		return db;
 	}
 }
