@@ -52,8 +52,7 @@ public class SportResultDAO {
 
         Calendar calendar = Calendar.getInstance();
         String now = AppUtil.formatDate2(calendar);
-        boolean equals = now.equals(vo.cdate);
-        if (!equals) {
+        if (!now.equals(vo.cdate)) {
             vo.cdate = now;
             doSave(true);
         } else {
