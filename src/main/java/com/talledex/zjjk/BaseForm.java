@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talledex.zjjk.utils.ActionReceiver;
+import com.talledex.zjjk.utils.ActionUtil;
 import com.talledex.zjjk.utils.AppUtil;
 
 import java.lang.ref.WeakReference;
@@ -87,7 +88,7 @@ public abstract class BaseForm extends Activity implements
 		switch(action){
 			// Action 136 closes the form; other actions do nothing unless a subclass overrides
 			// this.
-			case 136:
+			case ActionUtil.ACTION_ACTIVITY_FINISH:
 				finish();
 				break;
 		}

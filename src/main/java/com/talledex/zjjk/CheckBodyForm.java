@@ -127,7 +127,7 @@ public class CheckBodyForm extends BaseForm{
 					// Task broadcasts go out only on the SECRETARY edition, with both extras
 					// present and isFinsh equal to "0".
 					if(AppConfig.getProduct() == Products.SECRETARY && taskName != null && isFinsh != null && isFinsh.equals("0")){
-						Intent i = ActionUtil.getActionIntent(154);
+						Intent i = ActionUtil.getActionIntent(ActionUtil.ACTION_TASK_OK);
 						// A "checkbody" task reports each filled sub-task separately. The same
 						// intent is reused, so its extra is overwritten before the second send.
 						if(taskName.equals("checkbody")){

@@ -17,6 +17,7 @@ import android.widget.RadioGroup;
 
 import com.talledex.zjjk.cmd.impl.Cmd34;
 import com.talledex.zjjk.db.FeedBackDAO;
+import com.talledex.zjjk.utils.ActionUtil;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.vo.FeedBackVo;
 
@@ -164,7 +165,7 @@ public class FeedBackForm extends BaseForm {
 		switch(type){
 			// Type 128 shows the server's feedback message and closes the form once it is
 			// confirmed. The base class still receives every type.
-			case 128: {
+			case ActionUtil.ACTION_GUIDE_FEEDBACK: {
 				String msg = intent.getStringExtra("feedBackMessage");
 				new AlertDialog.Builder(this).setTitle("提示").setMessage(msg)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {	

@@ -324,7 +324,7 @@ public class HealthAssessForm extends BaseForm{
 			String isFinsh = this.getIntent().getStringExtra("isFinsh");
 			if(isFinsh!=null && isFinsh.equals("0")){
 				if(UserDAO.getBoolean("zhongyiComp", false)&&UserDAO.getBoolean("reportComp", false)){
-					Intent i = ActionUtil.getActionIntent(154);
+					Intent i = ActionUtil.getActionIntent(ActionUtil.ACTION_TASK_OK);
 					i.putExtra("taskName", "appraise");
 					this.sendBroadcast(i);
 				}

@@ -10,6 +10,7 @@ import com.talledex.zjjk.adapter.GuideSimpleAdapter;
 import com.talledex.zjjk.db.FeedBackDAO;
 import com.talledex.zjjk.db.HealthGuideDAO;
 import com.talledex.zjjk.db.SportResultDAO;
+import com.talledex.zjjk.utils.ActionUtil;
 import com.talledex.zjjk.utils.AppUtil;
 import com.talledex.zjjk.vo.FeedBackVo;
 
@@ -31,10 +32,10 @@ public class HealthGuidForm extends BaseForm {
 	 */
 	public void dispatchAction(Context context, Intent i, int actionId) {
 		switch (actionId) {
-		case 100:
+		case ActionUtil.ACTION_RESET_ZERO:
 			show();
 			break;
-		case 109:
+		case ActionUtil.ACTION_SPORT_STEP:
 			onActionUpdate(0);
 			break;
 		default:

@@ -88,16 +88,16 @@ public abstract class IMainForm extends BaseGroupForm
 	
 	public void dispatchAction(Context fromCtx, Intent actionData, int actionId) {
 		switch (actionId) {
-		case 103:
+		case ActionUtil.ACTION_SWITCH_TAB:
 			switchTab(actionData, -1);
 			break;
 		
-		case 104: // 下载了新的调查问卷
+		case ActionUtil.ACTION_SHOW_SURVEY: // 下载了新的调查问卷
 			startActivity(new Intent(this, SurveyAssessForm.class));
 			break;
 		
-		case 113: // 主窗口重新出现时触发
-		case 122:
+		case ActionUtil.ACTION_DAILY_SPORT_TIME_CHANGED: // 主窗口重新出现时触发
+		case ActionUtil.ACTION_MAIN_ENABLED:
 			// The sensor service is restarted only during sport time. The tab refresh below runs
 			// either way.
 			if(AppUtil.isSportTimeAndRun()){
@@ -106,7 +106,7 @@ public abstract class IMainForm extends BaseGroupForm
 			onActionMainEnabled();
 			break;
 			
-		case 101:
+		case ActionUtil.ACTION_APP_EXIT:
 			ThreadPool.shutdown();
 			Intent i = actionData;
 			boolean isAutoStartup = i.getBooleanExtra("isAutoStartup", false); //是否是开机启动
@@ -123,11 +123,11 @@ public abstract class IMainForm extends BaseGroupForm
 			finish();
 			break;
 			
-		case 105:
+		case ActionUtil.ACTION_REGISTER_OK:
 			onRegisterOK();
 			break;
 			
-		case 150:
+		case ActionUtil.ACTION_SCREENSHOT:
 			IMainForm.shoot(IMainForm.this);
 			break;
 		default:
@@ -313,7 +313,7 @@ public abstract class IMainForm extends BaseGroupForm
 	
 	protected void onResume() {
 		AppUtil.isUpdateStep = true;
-		ActionUtil.sendBroadcast(117);
+		ActionUtil.sendBroadcast(ActionUtil.ACTION_RECEIVE_SENSOR_DATA);
 		super.onResume();
 	}
     
@@ -339,12 +339,12 @@ public abstract class IMainForm extends BaseGroupForm
 			if(flag == 3 && tag == 1){
 				tag = 0;
 				if(AppConfig.getProduct()!=Products.SPORTSTAR){
-					ActionUtil.sendBroadcast(147);
+					ActionUtil.sendBroadcast(ActionUtil.ACTION_WEIGHT_BACK);
 				}
 				return true;
 			}else{
 				InteractiveAlarmReceiver.setFriendAlarm(60, 3600);
-				ActionUtil.sendBroadcast(136);
+				ActionUtil.sendBroadcast(ActionUtil.ACTION_ACTIVITY_FINISH);
 				finish();
 				return super.onKeyDown(keyCode, event);
 			} 

@@ -12,6 +12,7 @@ import android.view.View;
 import com.talledex.zjjk.cmd.impl.SoftUpdate;
 import com.talledex.zjjk.component.PageControlView;
 import com.talledex.zjjk.component.ScrollViewGroup;
+import com.talledex.zjjk.utils.ActionUtil;
 import com.talledex.zjjk.utils.AppUtil;
 
 @SuppressWarnings("deprecation")
@@ -61,7 +62,7 @@ public abstract class IMoreFunctionForm extends ActivityGroup {
 	public void dispatchAction(Context context, Intent intent, int actionFlag){
 		// Only action 103 is handled, and it closes the form. Other ids are ignored.
 		switch (actionFlag) {
-		case 103:{
+		case ActionUtil.ACTION_SWITCH_TAB:{
 			finish();
 			break;}
 		}

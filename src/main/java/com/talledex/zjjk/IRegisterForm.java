@@ -192,10 +192,10 @@ public abstract class IRegisterForm extends BaseForm implements View.OnKeyListen
 	 */
 	public void dispatchAction(Context context, Intent intent, int actionId) {
 		switch (actionId) {
-		case 101:
+		case ActionUtil.ACTION_APP_EXIT:
 			finish();
 			break;
-		case 120:
+		case ActionUtil.ACTION_USERINFO_FETCHED:
 			userVo = UserDAO.getUserVo();
 			setInputTextValue(R.id.age, userVo.age);
 			setInputTextValue(R.id.height, userVo.height);
@@ -363,7 +363,7 @@ public abstract class IRegisterForm extends BaseForm implements View.OnKeyListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Broadcasts 101, which dispatchAction also answers with finish().
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			ActionUtil.sendBroadcast(101);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_APP_EXIT);
 			finish();
 			return true;
 		}

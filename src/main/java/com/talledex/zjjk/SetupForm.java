@@ -392,8 +392,8 @@ public class SetupForm extends BaseForm {
 				}
 				// The setting is saved before the broadcasts are sent.
 				SettingDAO.saveParam("isAutoMonitor", Integer.valueOf(isAutoMonitor ? 1 : 0));
-				ActionUtil.sendBroadcast(157);
-				ActionUtil.sendBroadcast(158);
+				ActionUtil.sendBroadcast(ActionUtil.ACTION_STOP_MONITOR);
+				ActionUtil.sendBroadcast(ActionUtil.ACTION_MONITOR_MODEL_CHANGE);
 			}
 		});
 		weiboBtn.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +437,7 @@ public class SetupForm extends BaseForm {
 				SettingDAO.setStepSensitivity(which);
 				jblmtxt.setText(menu[which]);
 				jb_i.setBackgroundResource(R.drawable.n_setting);
-				ActionUtil.sendBroadcast(112);
+				ActionUtil.sendBroadcast(ActionUtil.ACTION_SENSOR_SENSITIVITY_CHANGED);
 			}
 		};
 
@@ -491,7 +491,7 @@ public class SetupForm extends BaseForm {
 									"为使本次时间设置有效，请设置运动结束时间！", Toast.LENGTH_LONG).show();
 							// The start time is saved and broadcast on its own; the toast asks the
 							// user to set the end time as well.
-							ActionUtil.sendBroadcast(113);
+							ActionUtil.sendBroadcast(ActionUtil.ACTION_DAILY_SPORT_TIME_CHANGED);
 							star_i.setBackgroundResource(R.drawable.n_setting);
 						} else if (flag == 2) {
 							String endtime =String.format("%02d:%02d",
@@ -508,7 +508,7 @@ public class SetupForm extends BaseForm {
 								SettingDAO.setDayEndTime(endtime);
 								ShutdownAlarmReceiver.setEndSportOnTime();
 								ydjstext.setText("每日" + endtime + "结束运动");
-								ActionUtil.sendBroadcast(113);
+								ActionUtil.sendBroadcast(ActionUtil.ACTION_DAILY_SPORT_TIME_CHANGED);
 							}
 							// The icon is reset whether or not the end time was accepted.
 							end_i.setBackgroundResource(R.drawable.n_setting);

@@ -87,45 +87,45 @@ public class StepStatForm extends BaseForm {
 		// Messages are broadcast IDs from ActionUtil. Every case except the early return under 138
 		// falls through to super.dispatchAction.
 		switch (id) {
-		case 114:
+		case ActionUtil.ACTION_UPDATE_GRAPH:
 			if (downR != null) {
 				downR.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 			}
 			updateSportGuide();
 			break;
-		case 109:
+		case ActionUtil.ACTION_SPORT_STEP:
 			updateSportResult(SportResultDAO.getVo());
 			break;
-		case 125:
+		case ActionUtil.ACTION_TARGET_CHANGED:
 			StarUtil.showSportStar(starLayout1, starLayout2, 0,
 					completeness_image, 0);
 			AppWidgetPlugin.updatePlugin(SportResultDAO.getVo(), null);
 			updateSportResult();
 			break;
-		case 117:
+		case ActionUtil.ACTION_RECEIVE_SENSOR_DATA:
 			updateSportResult(SportResultDAO.getVo());
 			break;
-		case 100:
+		case ActionUtil.ACTION_RESET_ZERO:
 			SportResultDAO.reload();
 			updateSportResult();
 			break;
-		case 101:
+		case ActionUtil.ACTION_APP_EXIT:
 			finish();
 			break;
-		case 157:
+		case ActionUtil.ACTION_STOP_MONITOR:
 			stopMonitor(false);
 			break;
-		case 158:
+		case ActionUtil.ACTION_MONITOR_MODEL_CHANGE:
 			updateMonitor();
 			break;
-		case 127: {
+		case ActionUtil.ACTION_SHOW_TARGET: {
 			Intent regist = new Intent();
 			regist.setClass(this, TargetExplainForm.class);
 			startActivity(regist);
 			break;
 		}
-		case 138:
+		case ActionUtil.ACTION_FIRST_STEPSTAT:
 			// The flag is reset to "0" before anything else, so the target explanation (127) is
 			// sent at most once each time the flag is set to "1".
 			String isFirst = BaseDAO.getSettingString("StepStatIsFirst", "0");
@@ -136,7 +136,7 @@ public class StepStatForm extends BaseForm {
 					// This return also skips super.dispatchAction for message 138.
 					return;
 				}
-				ActionUtil.sendBroadcast(127);
+				ActionUtil.sendBroadcast(ActionUtil.ACTION_SHOW_TARGET);
 			}
 			break;
 		default:
@@ -151,7 +151,7 @@ public class StepStatForm extends BaseForm {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 标题名
 		IntentFilter intentFilter = new IntentFilter(
-				ActionUtil.getAction(117));
+				ActionUtil.getAction(ActionUtil.ACTION_RECEIVE_SENSOR_DATA));
 		registerReceiver(actionReceiver, intentFilter);
 		setContentView(R.layout.jibu_new);
 
@@ -208,7 +208,7 @@ public class StepStatForm extends BaseForm {
 					if (AppConfig.getProduct() == Products.SECRETARY) {
 						shoot(StepStatForm.this);
 					} else {
-						ActionUtil.sendBroadcast(150);
+						ActionUtil.sendBroadcast(ActionUtil.ACTION_SCREENSHOT);
 					}
 					refImage.setEnabled(true);
 					String text = "你还有没有更新数据!";
@@ -384,7 +384,7 @@ public class StepStatForm extends BaseForm {
 		Log.e("手动开启运动监测", "开始");
 		// 定时调暗屏幕
 		setAutoDim();
-		ActionUtil.sendBroadcast(156);
+		ActionUtil.sendBroadcast(ActionUtil.ACTION_MANUAL_START);
 	}
 
 	/**
@@ -408,7 +408,7 @@ public class StepStatForm extends BaseForm {
 		hasAutoDim = false;
 
 		if (isSend) {
-			ActionUtil.sendBroadcast(157);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_STOP_MONITOR);
 		}
 
 		// 恢复亮度

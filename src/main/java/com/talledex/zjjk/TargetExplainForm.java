@@ -55,7 +55,7 @@ public class TargetExplainForm extends BaseForm {
 			@Override
 			public void onClick(View v) {
 				finish();
-				ActionUtil.sendBroadcast(138);
+				ActionUtil.sendBroadcast(ActionUtil.ACTION_FIRST_STEPSTAT);
 			}
 		});
 	}
@@ -75,7 +75,7 @@ public class TargetExplainForm extends BaseForm {
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
-			ActionUtil.sendBroadcast(138);
+			ActionUtil.sendBroadcast(ActionUtil.ACTION_FIRST_STEPSTAT);
 		}
 		return false;
 	}
