@@ -23,7 +23,6 @@ import com.talledex.zjjk.utils.ActivityUtils;
 import com.talledex.zjjk.utils.AlarmUtil;
 import com.talledex.zjjk.utils.AppConfig;
 import com.talledex.zjjk.utils.AppUtil;
-import com.talledex.zjjk.vo.SurveyQuestionVo;
 import com.talledex.zjjk.vo.SurveyVo;
 
 import java.util.List;
@@ -212,7 +211,7 @@ public class HealthAssessForm extends BaseForm{
 			int wanchengNum =0 ;
 			// A question counts as done only when its answer is neither null nor empty.
 			for(int i=0;i<allCount;i++){
-				if(((SurveyQuestionVo)SurveyDAO.getQuestions(surveyList.get(0)).get(i)).answer!=null && !((SurveyQuestionVo)SurveyDAO.getQuestions(surveyList.get(0)).get(i)).answer.equals("")){
+				if(SurveyDAO.getQuestions(surveyList.get(0)).get(i).answer!=null && !SurveyDAO.getQuestions(surveyList.get(0)).get(i).answer.equals("")){
 					wanchengNum++;
 				}
 			}
@@ -269,15 +268,15 @@ public class HealthAssessForm extends BaseForm{
 			//慢病评估
 			int allCount = SurveyDAO.getQuestions(surveyList.get(1)).size();
 			//根据选择跳题
-			String answer29 = ((SurveyQuestionVo)SurveyDAO.getQuestions(surveyList.get(1)).get(29)).answer;
+			String answer29 = SurveyDAO.getQuestions(surveyList.get(1)).get(29).answer;
 			if (answer29!=null && (answer29.equals("0")||answer29.equals("3"))){
 				allCount-=2;
 			}
-			String answer23 = ((SurveyQuestionVo)SurveyDAO.getQuestions(surveyList.get(1)).get(23)).answer;
+			String answer23 = SurveyDAO.getQuestions(surveyList.get(1)).get(23).answer;
 			if (answer23!=null && (answer23.equals("0")||answer23.equals("3"))){
 				allCount-=4;
 			}
-			String answer20 = ((SurveyQuestionVo)SurveyDAO.getQuestions(surveyList.get(1)).get(20)).answer;
+			String answer20 = SurveyDAO.getQuestions(surveyList.get(1)).get(20).answer;
 			if (answer20!=null && answer20.equals("0")){
 				allCount-=2;
 			}
@@ -285,7 +284,7 @@ public class HealthAssessForm extends BaseForm{
 			//已完成题数
 			int wanchengNum =0 ;
 			for(int i=0;i<SurveyDAO.getQuestions(surveyList.get(1)).size();i++){
-				if(((SurveyQuestionVo)SurveyDAO.getQuestions(surveyList.get(1)).get(i)).answer!=null && !((SurveyQuestionVo)SurveyDAO.getQuestions(surveyList.get(1)).get(i)).answer.equals("")){
+				if(SurveyDAO.getQuestions(surveyList.get(1)).get(i).answer!=null && !SurveyDAO.getQuestions(surveyList.get(1)).get(i).answer.equals("")){
 					wanchengNum++;
 				}
 			}
@@ -341,7 +340,7 @@ public class HealthAssessForm extends BaseForm{
 	 */
 	protected void bindOnClick(int elementID, int btnIndex,android.view.View.OnClickListener listener)
 	{
-		View btn1 = (View) findViewById(elementID);
+		View btn1 = findViewById(elementID);
 		if (btn1 != null)
 		{
 			btn1.setTag("TAB" + btnIndex);

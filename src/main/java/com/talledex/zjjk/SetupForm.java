@@ -354,7 +354,7 @@ public class SetupForm extends BaseForm {
 					voiceText.setText("语音提醒已开启");
 				}
 				// Stored as 1 or 0.
-				SettingDAO.saveParam("isMusicRemind", Integer.valueOf(isAutoRemind ? 1 : 0));
+				SettingDAO.saveParam("isMusicRemind", isAutoRemind ? 1 : 0);
 			}
 		});
 		this.powerBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -372,7 +372,7 @@ public class SetupForm extends BaseForm {
 					powerText.setText("节电模式关闭");
 					isPowerSaving = false;
 				}
-				SettingDAO.saveParam("isPowerSaving", Integer.valueOf(isPowerSaving ? 1 : 0));
+				SettingDAO.saveParam("isPowerSaving", isPowerSaving ? 1 : 0);
 			}
 		});
 		this.monitorBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -391,7 +391,7 @@ public class SetupForm extends BaseForm {
 					isAutoMonitor = false;
 				}
 				// The setting is saved before the broadcasts are sent.
-				SettingDAO.saveParam("isAutoMonitor", Integer.valueOf(isAutoMonitor ? 1 : 0));
+				SettingDAO.saveParam("isAutoMonitor", isAutoMonitor ? 1 : 0);
 				ActionUtil.sendBroadcast(ActionUtil.ACTION_STOP_MONITOR);
 				ActionUtil.sendBroadcast(ActionUtil.ACTION_MONITOR_MODEL_CHANGE);
 			}

@@ -13,7 +13,6 @@ import com.talledex.zjjk.component.CircleView;
 import com.talledex.zjjk.db.SurveyDAO;
 import com.talledex.zjjk.db.UserDAO;
 import com.talledex.zjjk.utils.AppUtil;
-import com.talledex.zjjk.vo.SurveyQuestionVo;
 import com.talledex.zjjk.vo.SurveyVo;
 
 import java.util.List;
@@ -97,7 +96,7 @@ public class MySurveyAdapter extends BaseAdapter {
 			int a = 0;// 已回答题目数
 			for (int i = 0; i < allCount; i++) {
 				// A non-null answer counts, even an empty string.
-				if (((SurveyQuestionVo) SurveyDAO.getQuestions(surveyVo).get(i)).answer != null) {
+				if (SurveyDAO.getQuestions(surveyVo).get(i).answer != null) {
 					a = a + 1;
 				}
 			}

@@ -792,15 +792,15 @@ public class MyWenjuanPageFragment extends Fragment {
         // The deductions 2, 4 and 2 equal the pages jumpShow skips, so keep the two in step. The
         // list must have at least 30 entries.
         int allCount = SurveyDAO.getQuestions(sv).size();//总题目数
-        String answer = ((SurveyQuestionVo) SurveyDAO.getQuestions(sv).get(29)).answer;
+        String answer = SurveyDAO.getQuestions(sv).get(29).answer;
         if (answer != null && (answer.equals("0") || answer.equals("3"))) {
             allCount -= 2;
         }
-        answer = ((SurveyQuestionVo) SurveyDAO.getQuestions(sv).get(23)).answer;
+        answer = SurveyDAO.getQuestions(sv).get(23).answer;
         if (answer != null && (answer.equals("0") || answer.equals("3"))) {
             allCount -= 4;
         }
-        answer = ((SurveyQuestionVo) SurveyDAO.getQuestions(sv).get(20)).answer;
+        answer = SurveyDAO.getQuestions(sv).get(20).answer;
         // Question 21 only skips on "0". This matches the id 234 rule in jumpShow.
         if (answer != null && answer.equals("0")) {
             allCount -= 2;
@@ -810,8 +810,8 @@ public class MyWenjuanPageFragment extends Fragment {
         // 40 questions and question 24 answered "3", exactly 36 must be answered. Any other count
         // fails, including a higher one.
         for (int i = 0; i < SurveyDAO.getQuestions(sv).size(); i++) {
-            if (((SurveyQuestionVo) SurveyDAO.getQuestions(sv).get(i)).answer != null
-                    && !((SurveyQuestionVo) SurveyDAO.getQuestions(sv).get(i)).answer.equals("")) {
+            if (SurveyDAO.getQuestions(sv).get(i).answer != null
+                    && !SurveyDAO.getQuestions(sv).get(i).answer.equals("")) {
                 wanchengNum += 1;
             }
         }
