@@ -502,17 +502,17 @@ public class StepHistoryForm extends FragmentActivity {
 				}
 			}
 		}
-		String s1 = null; 
+		String weekData = null; 
 		if (s.length() > 0)
-			s1 = s.toString();
+			weekData = s.toString();
 
 		// Every entry is written with a leading "/", so the first one is stripped. The result is
 		// null only when nothing was appended.
-		if (s1 != null && s1.charAt(0) == '/') { 
-			s1 = s1.substring(1, s1.length()).toString();
+		if (weekData != null && weekData.charAt(0) == '/') { 
+			weekData = weekData.substring(1, weekData.length()).toString();
 		}
 		
-		return s1;
+		return weekData;
 	}
 
 	

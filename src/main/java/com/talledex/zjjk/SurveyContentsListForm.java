@@ -66,23 +66,23 @@ public class SurveyContentsListForm extends BaseForm {
         listView.setSelection(currentPage - 1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A row whose tag is not "0" opens at once. A "0" row opens only if it is the
                 // first row or the row before it has a non-empty answer, so answers are entered in
                 // order.
-                if (!arg1.getTag().toString().equals("0")) {
-                    jumpShow(arg2, wenjuanId);
+                if (!view.getTag().toString().equals("0")) {
+                    jumpShow(position, wenjuanId);
                 } else {
-                    if (arg2 > 0) {
-                        SurveyQuestionVo sqv = list.get(arg2 - 1);
+                    if (position > 0) {
+                        SurveyQuestionVo sqv = list.get(position - 1);
                         String answer = sqv.answer;
                         if (answer == null || answer.equals("")) {
                             AppUtil.toast("没有填写内容！请按顺序回答！", 1000);
                         } else {
-                            jumpShow(arg2, wenjuanId);
+                            jumpShow(position, wenjuanId);
                         }
                     } else {
-                        jumpShow(arg2, wenjuanId);
+                        jumpShow(position, wenjuanId);
                     }
                 }
             }
@@ -90,9 +90,9 @@ public class SurveyContentsListForm extends BaseForm {
     }
 
     // 打开答题页并定位到所选题目
-    private void jumpShow(int arg2, int wenjuanId) {
+    private void jumpShow(int position, int wenjuanId) {
         Intent intent = new Intent(SurveyContentsListForm.this, SurveyDownQuestionForm.class);
-        intent.putExtra("currentPageId", arg2);
+        intent.putExtra("currentPageId", position);
         intent.putExtra("wenjuanId", wenjuanId);
         // In standard launch mode, CLEAR_TOP finishes an existing answer page in this task, and
         // everything above it, then starts a fresh one. Going back through this list therefore

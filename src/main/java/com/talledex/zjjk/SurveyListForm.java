@@ -64,49 +64,49 @@ public class SurveyListForm extends BaseForm {
         listView.setSelection(currentPage-1);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tag "1" opens the row directly. Tag "2" marks a row that is never opened, only
                 // explained for the ranges below. Any other tag except "0" does nothing.
-                String tag = arg1.getTag().toString();
+                String tag = view.getTag().toString();
                 if (!tag.equals("0")) {
                     if(tag.equals("1")){
-                        jumpShow(arg2, wenjuanId);
+                        jumpShow(position, wenjuanId);
                     }else if(tag.equals("2")){
-                        // arg2 is the 0-based row position, while the toasts name 1-based question
+                        // position is the 0-based row position, while the toasts name 1-based question
                         // numbers.
-                        if((arg2>=21)&&(arg2<24)){
+                        if((position>=21)&&(position<24)){
                             AppUtil.toast("此题无需回答！请选择24题回答！", 1000);
                         }
-                        if((arg2>=24)&&(arg2<=27)){
+                        if((position>=24)&&(position<=27)){
                             AppUtil.toast("此题无需回答！请选择29题回答！", 1000);
                         }
-                        if((arg2>=30)&&(arg2<33)){
+                        if((position>=30)&&(position<33)){
                             AppUtil.toast("此题无需回答！请选择33题回答！", 1000);
                         }
                     }
                 } else {
-                    if (arg2 > 0) {
-                        SurveyQuestionVo sqv = list.get(arg2 - 1);
+                    if (position > 0) {
+                        SurveyQuestionVo sqv = list.get(position - 1);
                         String answer = sqv.answer;
                         if (answer == null || answer.equals("")) {
                             // 上一题未答时，仅当对应的前置题选了"0"（第24、30题选"3"亦同）才允许跳过
-                            if(arg2 == 23&&list.get(20).answer!=null){
+                            if(position == 23&&list.get(20).answer!=null){
                                 if(list.get(20).answer.equals("0")){
-                                    jumpShow(arg2, wenjuanId);
+                                    jumpShow(position, wenjuanId);
                                 }else{
                                     AppUtil.toast("没有填写内容！请按顺序回答！", 1000);
                                 }
                             }
-                            else if(arg2==28&&list.get(23).answer!=null){
+                            else if(position==28&&list.get(23).answer!=null){
                                 if(list.get(23).answer.equals("0")||list.get(23).answer.equals("3")){
-                                    jumpShow(arg2, wenjuanId);
+                                    jumpShow(position, wenjuanId);
                                 }else{
                                     AppUtil.toast("没有填写内容！请按顺序回答！", 1000);
                                 }
                             }
-                            else if(arg2==32&&list.get(29).answer!=null){
+                            else if(position==32&&list.get(29).answer!=null){
                                 if(list.get(29).answer.equals("0")||list.get(29).answer.equals("3")){
-                                    jumpShow(arg2, wenjuanId);
+                                    jumpShow(position, wenjuanId);
                                 }else{
                                     AppUtil.toast("没有填写内容！请按顺序回答！", 1000);
                                 }
@@ -115,7 +115,7 @@ public class SurveyListForm extends BaseForm {
                                 AppUtil.toast("没有填写内容！请按顺序回答！", 1000);
                             }
                         } else {
-                            if(arg2==28){
+                            if(position==28){
                                 // For position 28 with its predecessor answered, the page opens
                                 // when position 23 is "0", or when one of positions 24 to 27 is
                                 // not "0". When all four are "0", a warning appears instead.
@@ -129,16 +129,16 @@ public class SurveyListForm extends BaseForm {
                                     if(answerNum0==4)
                                         AppUtil.toast("请回到25至28题中,选择一项经常饮的酒！", 2000);
                                     else
-                                        jumpShow(arg2, wenjuanId);
+                                        jumpShow(position, wenjuanId);
                                 }else{
-                                    jumpShow(arg2, wenjuanId);
+                                    jumpShow(position, wenjuanId);
                                 }
                             }else{
-                                jumpShow(arg2, wenjuanId);
+                                jumpShow(position, wenjuanId);
                             }
                         }
                     } else {
-                        jumpShow(arg2, wenjuanId);
+                        jumpShow(position, wenjuanId);
                     }
                 }
             }
@@ -146,9 +146,9 @@ public class SurveyListForm extends BaseForm {
     }
 
     // 打开答题页并定位到所选题目
-    private void jumpShow(int arg2, int wenjuanId) {
+    private void jumpShow(int position, int wenjuanId) {
         Intent intent = new Intent(SurveyListForm.this, SurveyQuestionsForm.class);
-        intent.putExtra("currentPageId", arg2);
+        intent.putExtra("currentPageId", position);
         intent.putExtra("wenjuanId", wenjuanId);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);

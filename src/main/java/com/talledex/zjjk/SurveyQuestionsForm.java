@@ -92,8 +92,8 @@ public class SurveyQuestionsForm extends FragmentActivity {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 																				
 					@Override
-					public void onPageSelected(int arg0) {
-						currentPage = arg0 + 1;
+					public void onPageSelected(int position) {
+						currentPage = position + 1;
 						if(currentPage==allTotalCount+1)
 						titleQid.setText(allTotalCount + "/" + allTotalCount);
 						else
@@ -105,8 +105,8 @@ public class SurveyQuestionsForm extends FragmentActivity {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
-						if (arg0 == 0 && currentPage > 1) {// 滑动结束
+					public void onPageScrollStateChanged(int state) {
+						if (state == 0 && currentPage > 1) {// 滑动结束
 							String answer = SurveyDAO.getQuestions(sv)
 									.get(currentPage - 2).answer;
 							int id = Integer

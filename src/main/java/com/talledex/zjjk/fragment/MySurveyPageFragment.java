@@ -163,8 +163,8 @@ public class MySurveyPageFragment extends Fragment{
 			}
 			button.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
-					arg0.setEnabled(false);
+				public void onClick(View v) {
+					v.setEnabled(false);
 					AppUtil.toast("正在上传，请稍候!");
 					Cmd15.execute(sv, handler, null);
 				}

@@ -292,8 +292,8 @@ public class MyWenjuanPageFragment extends Fragment {
             button.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
-                    arg0.setEnabled(false);
+                public void onClick(View v) {
+                    v.setEnabled(false);
                     AppUtil.toast("正在上传，请稍候!");
                     // Survey 10 uploads with a null form object. Only the answers in sv are sent.
                     Cmd15.execute(sv, handler, null);
@@ -697,7 +697,7 @@ public class MyWenjuanPageFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // setValue copies every field into userVo and clamps it first, so the empty checks
                 // below see the values as they were clamped.
                 setValue(userVo, uploadLinearLayout);
@@ -754,7 +754,7 @@ public class MyWenjuanPageFragment extends Fragment {
                     // again. If any survey question is still unanswered, the question form opens
                     // instead and nothing is sent.
                     if (jiaoyan() == true) {
-                        arg0.setEnabled(false);
+                        v.setEnabled(false);
                         UserDAO.save();
                         submit(userVo);
                     } else {
