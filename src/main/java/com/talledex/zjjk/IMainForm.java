@@ -245,7 +245,7 @@ public abstract class IMainForm extends BaseGroupForm
 			// 得到日期b
 			long diff = d1.getTime() - d2.getTime();
 			// 此处得到的为毫秒数
-			days = diff / (1000 * 60 * 60 * 24);
+			days = diff / AppUtil.DAY_MILLISECOND;
 			// 得到得天数差
 		} catch (ParseException e1) {
 			// On a parse failure days stays 0 and no warning is shown.

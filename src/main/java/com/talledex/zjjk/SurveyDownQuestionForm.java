@@ -121,7 +121,7 @@ public class SurveyDownQuestionForm extends FragmentActivity {
                 // 0 is ViewPager.SCROLL_STATE_IDLE, so the check runs once the swipe settles.
                 // Index currentPage - 2 is the question before the one shown; on the extra page it
                 // is the last question.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     if (currentPage > 1) {
                         // 上一题未作答时退回上一题
                         SurveyQuestionVo sqv = SurveyDAO.getQuestions(sv).get(currentPage - 2);

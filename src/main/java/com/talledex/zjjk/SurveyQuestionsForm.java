@@ -106,7 +106,7 @@ public class SurveyQuestionsForm extends FragmentActivity {
 
 					@Override
 					public void onPageScrollStateChanged(int state) {
-						if (state == 0 && currentPage > 1) {// 滑动结束
+						if (state == ViewPager.SCROLL_STATE_IDLE && currentPage > 1) {// 滑动结束
 							String answer = SurveyDAO.getQuestions(sv)
 									.get(currentPage - 2).answer;
 							int id = Integer

@@ -230,7 +230,7 @@ public class WebViewForm extends BaseGroupForm {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back walks the page history first and only falls through to the default behaviour when
 		// there is none.
-		if ((keyCode == 4) && (this.mWebView1.canGoBack())) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.mWebView1.canGoBack())) {
 			this.mWebView1.goBack();
 
 			return true;
@@ -247,7 +247,7 @@ public class WebViewForm extends BaseGroupForm {
 		Dialog dialog = null;
 		switch (id) {
 
-		case 1:
+		case DIALOG_WARNING:
 			dialog = new AlertDialog.Builder(this)
 					.setIcon(android.R.drawable.ic_dialog_info)
 					.setTitle("提示")
