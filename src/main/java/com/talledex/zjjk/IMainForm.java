@@ -108,8 +108,7 @@ public abstract class IMainForm extends BaseGroupForm
 			
 		case ActionUtil.ACTION_APP_EXIT:
 			ThreadPool.shutdown();
-			Intent i = actionData;
-			boolean isAutoStartup = i.getBooleanExtra("isAutoStartup", false); //是否是开机启动
+			boolean isAutoStartup = actionData.getBooleanExtra("isAutoStartup", false); //是否是开机启动
 			// Only an automatic startup shows the closing notice, and it stays up for 2.5 seconds
 			// before the icon is cancelled and the window finishes.
 			if(isAutoStartup){
