@@ -547,14 +547,14 @@ public class StepStatForm extends BaseForm {
 			completeness_starText.setText("已完成0颗"); 
 
 		}
-		int i = 0;
+		int targetStarCount = 0;
 		// The target rounds half-stars up: 7 gives 4 stars, 16 gives 8.
 		if (getTargetStars() % 2 == 0) {
-			i = getTargetStars() / 2;
+			targetStarCount = getTargetStars() / 2;
 		} else {
-			i = getTargetStars() / 2 + 1;
+			targetStarCount = getTargetStars() / 2 + 1;
 		}
-		target_starText.setText(i + "颗星");
+		target_starText.setText(targetStarCount + "颗星");
 	}
 
 	/** 重置运动结果显示 */
